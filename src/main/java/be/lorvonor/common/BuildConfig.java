@@ -1,0 +1,5 @@
+package be.lorvonor.common;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

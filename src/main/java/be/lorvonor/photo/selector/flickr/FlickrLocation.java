@@ -1,0 +1,429 @@
+package be.lorvonor.photo.selector.flickr;
+
+import android.content.Context;
+import android.net.Uri;
+
+import be.lorvonor.common.Log;
+import be.lorvonor.common.android.MessageHelper;
+import be.lorvonor.common.file.UriScheme;
+import be.lorvonor.common.prefs.DateMask;
+import be.lorvonor.photo.PhotoFrameActivity;
+import be.lorvonor.photo.menu.OptionsActivity;
+import be.lorvonor.photo.menu.flickr.FlickrContainerType;
+import be.lorvonor.photo.menu.flickr.FlickrSettings;
+import be.lorvonor.photo.selector.item.FlickrItem;
+import be.lorvonor.photo.selector.location.CustomSlideShowLocation;
+import be.lorvonor.photo.slideshow.SlideShow;
+import be.lorvonor.photo.slideshow.SlideShowItem;
+
+import com.b.a.b_2;
+import com.b.a.h.d;
+import com.b.a.h.e;
+import com.b.a.h.i;
+import com.b.a.i.a_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class FlickrLocation extends CustomSlideShowLocation {
+
+    private static final String TAG = "FlickrLocation";
+    /**
+     * Page size for every paged request and the divisor for page counts.
+     */
+    private static final int PHOTOS_PER_PAGE = 500;
+    private final Uri uri;
+    /**
+     * Stays empty until init loads the container.
+     */
+    private List<d> files = Collections.emptyList();
+    private static int nbFilesLoaded = 0;
+
+    public FlickrLocation(PhotoFrameActivity activity, Uri uri, boolean recursive) {
+        super(activity, recursive);
+        this.uri = uri;
+    }
+
+    public static URL getPhotoUrl(Context context, d photo) {
+        try {
+            i nSize = null;
+            final Collection<i> sizes = FlickrSettings.getFlickrInterface(context).d().a(photo.a());
+            final FlickrQuality quality = OptionsActivity.getFlickrQuality(context);
+            int maxWidth = 0;
+            // Try the size code of the chosen quality, falling back to the larger ones
+            switch (quality) {
+                // No break when nothing is found: each case falls through to the next larger code,
+                // so LOW tries 3, 4, then 5, and only HIGH reaches the widest-entry scan.
+                case LOW:
+                    nSize = findSize(sizes, 3);
+                    if (nSize != null) {
+                        break;
+                    }
+                case MEDIUM:
+                    nSize = findSize(sizes, 4);
+                    if (nSize != null) {
+                        break;
+                    }
+                case HIGH:
+                    nSize = findSize(sizes, 5);
+                    if (nSize == null) {
+                        // Take the widest available size
+                        for (i size : sizes) {
+                            // Strictly greater keeps the first of equal widths; if every b() is 0
+                            // or less, nSize stays null and the fallbacks below apply.
+                            if (size.b() > maxWidth) {
+                                nSize = size;
+                                maxWidth = size.b();
+                            }
+                        }
+                    }
+                    break;
+            }
+            if (nSize != null) {
+                return new URL(nSize.c());
+            }
+            Log.w(TAG, "No photo of right quality found for " + photo.a());
+            if (photo.n() != null) {
+                return new URL(photo.n());
+            } else if (photo.m() != null) {
+                return new URL(photo.m());
+            } else {
+                return new URL(sizes.iterator().next().d());
+            }
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(context, e);
+        } catch (b_2 e) {
+            // Ignored; the fallback URLs below are tried instead
+        } catch (JSONException e) {
+            MessageHelper.showToastOnException(context, e);
+        }
+        // Every path inside the try returns, so this point is reached only after a caught
+        // exception.
+        Log.w(TAG, "No photo of right quality found for " + photo.a());
+        // Each fallback has its own try, so a malformed value in one (MalformedURLException is an
+        // IOException) still lets the next be tried; the order is n(), m(), then l(), and null if
+        // none is set.
+        try {
+            if (photo.n() != null) {
+                return new URL(photo.n());
+            }
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(context, e);
+        }
+        try {
+            if (photo.m() != null) {
+                return new URL(photo.m());
+            }
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(context, e);
+        }
+        try {
+            if (photo.l() != null) {
+                return new URL(photo.l());
+            }
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(context, e);
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first entry whose a() equals type, or null when none does.
+     */
+    private static i findSize(Collection<i> sizes, int type) {
+        for (i size : sizes) {
+            if (size.a() == type) return size;
+        }
+        return null;
+    }
+
+    public static String getInfoForId(Context context, String id) {
+        try {
+            d photo = FlickrSettings.getFlickrInterface(context).d().b(id);
+            // The " -- " suffix is added only when g() is non-null and non-empty; any caught
+            // failure makes this method return null.
+            return photo.f() + ((photo.g() != null && photo.g().length() > 0) ? " -- " + photo.g() : "");
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(context, e);
+        } catch (b_2 e) {
+            MessageHelper.showToastOnException(context, e);
+        } catch (JSONException e) {
+            MessageHelper.showToastOnException(context, e);
+        }
+        return null;
+    }
+
+    @Override
+    public void init(SlideShow slideShow) {
+        if (!isInitialized()) {
+            String id = null;
+            final FlickrContainerType type = FlickrContainerType.fromUri(uri);
+            Log.d("Flickr", "Check path of " + uri);
+            String path = null;
+            if (uri.getPath() != null && !uri.getPath().trim().equals("")) {
+                Log.d("Flickr", "Path = " + uri.getPath());
+                // Drops the leading slash: "/abc/123" gives path "abc" and id "123"; segments
+                // after the second are ignored.
+                path = uri.getPath().substring(1);
+                Log.d("Flickr", "Set = " + path);
+                if (path.contains("/")) {
+                    final String[] split = path.split("/");
+                    path = split[0];
+                    id = split[1];
+                    Log.d("Flickr", "id = " + id);
+                }
+            }
+            // The first path segment is passed as loadAll's id argument; the second is used only
+            // to pick the first item.
+            files = loadAll(getContext(), type, path, isRecursive());
+            Log.d(TAG, "Init flickr location");
+            // An empty load while the show already holds files keeps the existing items instead of
+            // clearing them, and still marks the location initialized.
+            if (files.isEmpty() && slideShow.getNumberOfFiles() > 0) {
+                Log.w(TAG, "Somehow a refresh failed -> ignore");
+                setInitialized(true);
+            } else {
+                List<SlideShowItem> newItems = new ArrayList<>();
+                for (d photo : files) {
+                    final FlickrItem item = new FlickrItem(slideShow, photo);
+                    if (photo.a().equals(id)) {
+                        slideShow.setFirstItem(item);
+                    }
+                    newItems.add(item);
+                }
+                slideShow.addItems(newItems);
+                setInitialized(true);
+            }
+        }
+    }
+
+    public static List<d> loadAll(PhotoFrameActivity activity,
+                                       FlickrContainerType type, String id, boolean recursive) {
+        Log.d(TAG, "Load all " + type + " " + id);
+        // Static and reset on every load, so all instances share one progress count that starts
+        // again at 1.
+        nbFilesLoaded = 1;
+        final ArrayList<d> result = new ArrayList<>();
+        try {
+            // With an id, only PHOTOSET, GALLERY and recursive COLLECTION load anything; other
+            // combinations return the empty result.
+            if (id != null && !id.equals("")) {
+                if (type == FlickrContainerType.PHOTOSET) {
+                    return loadContainer(activity, type, id, recursive);
+                } else if (type == FlickrContainerType.COLLECTION && recursive) {
+                    return loadContainer(activity, type, id, recursive);
+                } else if (type == FlickrContainerType.GALLERY) {
+                    return loadContainer(activity, type, id, recursive);
+                }
+            } else {
+                // FAVORITES needs no id and loads whether or not recursive is set.
+                if (type == FlickrContainerType.FAVORITES) {
+                    return loadContainer(activity, type, id, recursive);
+                }
+                Log.d(TAG, "Recursive");
+                // Listing every container of a type happens only in recursive mode.
+                if (!recursive) {
+                    return Collections.emptyList();
+                }
+                if (type == FlickrContainerType.PHOTOSET) {
+                    Log.d(TAG, "Load all photosets");
+                    for (a_2 photoset : new ArrayList<>(FlickrSettings.getFlickrInterface(activity).e().b(null).a())) {
+                        // Stopping mid-listing discards everything gathered so far rather than
+                        // returning a partial list.
+                        if (activity.isFinishing() || !activity.getSelector().isRunning()) {
+                            return Collections.emptyList();
+                        }
+                        result.addAll(loadContainer(activity, type, photoset.a(), recursive));
+                    }
+                } if (type == FlickrContainerType.COLLECTION) {
+                    final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(null, null);
+                    Log.d(TAG, "Load all collections " + collections.size());
+                    for (com.b.a.b.a_2 collection : collections) {
+                        result.addAll(loadContainer(activity, type, collection.a(), recursive));
+                    }
+                } if (type == FlickrContainerType.GALLERY) {
+                    final List<com.b.a.d.b_2> galleries = FlickrSettings.getFlickrInterface(activity).f().a(null, 0, 0);
+                    Log.d(TAG, "Load all galleries " + galleries.size());
+                    for (com.b.a.d.b_2 gallery : galleries) {
+                        result.addAll(loadContainer(activity, type, gallery.a(), recursive));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            MessageHelper.showToastOnException(activity, e);
+        } catch (b_2 e) {
+            MessageHelper.showToastOnException(activity, e);
+        } catch (JSONException e) {
+            MessageHelper.showToastOnException(activity, e);
+        }
+        // After a caught exception this still returns what was gathered before the failure.
+        return result;
+    }
+
+    private static List<d> loadContainer(PhotoFrameActivity activity, FlickrContainerType type,
+                                              String id, boolean recursive) throws b_2, IOException, JSONException {
+        Log.d(TAG, "Load " + type + " with id " + id);
+        List<d> result;
+        final ArrayList<d> list = new ArrayList<>();
+        // A finishing activity or stopped selector yields an empty list, which also ends recursive
+        // descent.
+        if (!activity.isFinishing() && activity.getSelector().isRunning()) {
+            // Any type other than FAVORITES needs a non-empty id; otherwise the list stays empty.
+            if (type == FlickrContainerType.FAVORITES || (id != null && !id.equals(""))) {
+                if (OptionsActivity.getDateMask(activity) != DateMask.DISABLED) {
+                    final Date dateMaskDate = OptionsActivity.getDateMaskDate(activity).getTime();
+                    Log.d(TAG, "Add photos of id " + id + " with minimal date " + dateMaskDate);
+                    if (type == FlickrContainerType.PHOTOSET) {
+                        final a_2 photoset = FlickrSettings.getFlickrInterface(activity).e().a(id);
+                        // A container whose date falls before the mask date is skipped whole,
+                        // without fetching its pages.
+                        if (photoset.e().before(dateMaskDate)) {
+                            result = list;
+                        } else {
+                            // Integer division plus one: 499 photos give 1 page, 500 give 2, 1000
+                            // give 3.
+                            final int pages = photoset.b() / PHOTOS_PER_PAGE + 1;
+                            Log.d(TAG, "Number of pages " + pages);
+                            for (int nPage = 1; nPage <= pages; nPage++) {
+                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).e().b(id, PHOTOS_PER_PAGE, nPage).d());
+                            }
+                        }
+                    } if (type == FlickrContainerType.GALLERY) {
+                        final com.b.a.d.b_2 gallery = FlickrSettings.getFlickrInterface(activity).f().a(id);
+                        if (gallery.d().before(dateMaskDate)) {
+                            result = list;
+                        } else {
+                            final int pages = gallery.b() / PHOTOS_PER_PAGE + 1;
+                            Log.d(TAG, "Number of pages " + pages);
+                            for (int nPage = 1; nPage <= pages; nPage++) {
+                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, nPage));
+                            }
+                        }
+                    } if (type == FlickrContainerType.FAVORITES) {
+                        e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
+                        Log.d(TAG, "Number of pages " + photos.a());
+                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                            loadPhotosWithDateCheck(activity, list, dateMaskDate, photos);
+                            photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
+                        }
+                    } if (type == FlickrContainerType.COLLECTION && recursive) {
+                        final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(id, null);
+                        // Recursion happens only when exactly one entry comes back: child
+                        // collections are loaded first, then its photosets.
+                        if (collections.size() == 1) {
+                            final com.b.a.b.a_2 parent = collections.get(0);
+                            for (com.b.a.b.a_2 collection : parent.d()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.a(), recursive));
+                            }
+                            for (a_2 photoset : parent.c()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.a(), recursive));
+                            }
+                        }
+                    }
+                    result = list;
+                } else {
+                    if (type == FlickrContainerType.PHOTOSET) {
+                        final a_2 photoset = FlickrSettings.getFlickrInterface(activity).e().a(id);
+                        final int pages = photoset.b() / PHOTOS_PER_PAGE + 1;
+                        Log.d(TAG, "Number of pages " + pages);
+                        for (int nPage = 1; nPage <= pages; nPage++) {
+                            loadPhotos(activity, list, FlickrSettings.getFlickrInterface(activity).e().b(id, PHOTOS_PER_PAGE, nPage).d());
+                        }
+                    } if (type == FlickrContainerType.GALLERY) {
+                        e photos = FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, 1);
+                        Log.d(TAG, "Number of pages " + photos.a());
+                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                            loadPhotos(activity, list, photos);
+                            photos =  FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, nPage + 1);
+                        }
+                    } if (type == FlickrContainerType.FAVORITES) {
+                        e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
+                        Log.d(TAG, "Number of pages " + photos.a());
+                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                            loadPhotos(activity, list, photos);
+                            photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
+                        }
+                    } if (type == FlickrContainerType.COLLECTION && recursive) {
+                        final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(id, null);
+                        if (collections.size() == 1) {
+                            for (com.b.a.b.a_2 collection : collections.get(0).d()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.a(), recursive));
+                            }
+                            for (a_2 photoset : collections.get(0).c()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.a(), recursive));
+                            }
+                        }
+                    }
+                    result = list;
+                }
+            } else {
+                result = list;
+            }
+        } else {
+            return Collections.emptyList();
+        }
+        return result;
+    }
+
+    private static void loadPhotos(PhotoFrameActivity activity, ArrayList<d> list, e photos) {
+        if (photos != null) {
+            Log.d(TAG, "PhotoList " + photos.b() + " are all loaded.");
+            for (int i = 0; i < photos.size(); i++) {
+                d photo = photos.get(i);
+                // Post-increment reports the count before this photo, so the first photo reports
+                // 1.
+                activity.getGlobalHandler().updateProgress(nbFilesLoaded++);
+                list.add(photo);
+            }
+        }
+    }
+
+    private static void loadPhotosWithDateCheck(PhotoFrameActivity activity, ArrayList<d> list,
+                                                     Date dateMaskDate, e photos) throws b_2, IOException, JSONException {
+        if (photos != null) {
+            Log.d(TAG, "PhotoList " + photos.b() + " have to be date checked");
+            for (int i = 0; i < photos.b(); i++) {
+                d photo = photos.get(i);
+                // getDate makes one extra request per photo, so a date-masked load costs a request
+                // per photo.
+                final Date date = getDate(activity, photo);
+                // after() is strict: a photo dated exactly at the mask date is left out.
+                if (date.after(dateMaskDate)) {
+                    activity.getGlobalHandler().updateProgress(nbFilesLoaded++);
+                    list.add(photo);
+                }
+            }
+            Log.d(TAG, "PhotoList " + photos.b() + " total loaded " + list.size());
+        }
+    }
+
+    /**
+     * Fetches the photo again by a() and returns the first non-null of j(), i(), h(); when all are
+     * null it returns the current time, which passes any mask date in the past.
+     */
+    public static Date getDate(Context context, d photo) throws b_2, IOException, JSONException {
+        final d fullPhoto = FlickrSettings.getFlickrInterface(context).d().b(photo.a());
+        Log.i(TAG, fullPhoto.f() + "Dates " + fullPhoto.j() + " " + fullPhoto.i() + " " + fullPhoto.h());
+        if (fullPhoto.j() != null) return fullPhoto.j();
+        else if (fullPhoto.i() != null) return fullPhoto.i();
+        else if (fullPhoto.h() != null) return fullPhoto.h();
+        else return new Date();
+    }
+
+    @Override
+    public boolean isRemote() {
+        return true;
+    }
+
+    @Override
+    public UriScheme getType() {
+        return UriScheme.FLICKR;
+    }
+}
