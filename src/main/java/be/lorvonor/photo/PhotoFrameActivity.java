@@ -204,7 +204,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 
 			final ListView listView = (ListView) findViewById(R.id.layoutList);
 			ArrayAdapter<String> adapter = new LayoutArrayAdapter(this, R.layout.item_no_check, R.id.layoutText, OptionsActivity
-					.getDefaultLayout(this).toInt());
+					.getDefaultLayout(this).toInt() - 1);
 			final String[] items = res.getStringArray(R.array.layouts);
 			for (String item : items) {
 				adapter.add(item);

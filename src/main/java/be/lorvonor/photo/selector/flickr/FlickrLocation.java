@@ -11,6 +11,7 @@ import be.lorvonor.photo.PhotoFrameActivity;
 import be.lorvonor.photo.menu.OptionsActivity;
 import be.lorvonor.photo.menu.flickr.FlickrContainerType;
 import be.lorvonor.photo.menu.flickr.FlickrSettings;
+import be.lorvonor.photo.options.FlickrQuality;
 import be.lorvonor.photo.selector.item.FlickrItem;
 import be.lorvonor.photo.selector.location.CustomSlideShowLocation;
 import be.lorvonor.photo.slideshow.SlideShow;

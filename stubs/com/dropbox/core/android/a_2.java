@@ -1,0 +1,31 @@
+// Stand-in for the obfuscated Dropbox client (the Android sign-in). There is no Dropbox sign-in
+// here: the sign-in screen grants a local token at once, which a() then hands back.
+package com.dropbox.core.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class a_2 {
+    static String token;
+
+    /** Opens the sign-in screen. */
+    public static void a(Context context, String appKey) {
+        Intent intent = new Intent(context, AuthActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The token of the last sign-in, or null when there was none or it was revoked. */
+    public static String a() {
+        return token;
+    }
+
+    public static void revoked(String revokedToken) {
+        if (revokedToken.equals(token)) {
+            token = null;
+        }
+    }
+}
