@@ -7,8 +7,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -165,11 +167,16 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 
 	        // Start or show the no files dialog
 			if (selector == null) {
-
+				// The view still draws and sizes its layout.
+				view.setLayout(layout);
 				showDialog(DIALOG_NO_FILES);
 			} else {
 				view.setSelector(selector);
 				setLayout(layout);
+				// Shows from the network pause while Wi-Fi and Ethernet are gone.
+				if (selector.getSlideShow().getLocation().getType().needsNetwork()) {
+					registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+				}
 
 				initSlideMenu();
                 // The hint layer is hidden straight away when the preference says so, without the

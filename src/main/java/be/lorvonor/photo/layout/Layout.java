@@ -260,13 +260,13 @@ public abstract class Layout {
                                 // Nothing to do
                                 break;
                             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                                flipY = -1.0f;
+                                flipX = -1.0f;
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 rotation = 180;
                                 break;
                             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                                flipX = -1.0f;
+                                flipY = -1.0f;
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 rotation = 90;

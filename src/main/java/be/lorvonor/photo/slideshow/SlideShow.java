@@ -272,9 +272,9 @@ public class SlideShow extends SlideShowItem {
     private boolean isAtStart() {
         // Index 0 counts as the start only if a subshow there is itself at its start; -1 also
         // counts as the start.
-        boolean result = nextItemNb <= 0;
-        if (result && getItem(nextItemNb) instanceof SlideShow) {
-            result = ((SlideShow)getItem(nextItemNb)).isAtStart();
+        boolean result = selectedFile <= 0;
+        if (result && getItem(selectedFile) instanceof SlideShow) {
+            result = ((SlideShow)getItem(selectedFile)).isAtStart();
         }
         return result;
     }

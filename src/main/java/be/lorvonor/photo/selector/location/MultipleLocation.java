@@ -168,7 +168,7 @@ public class MultipleLocation extends CustomSlideShowLocation {
 	public void addLocalFiles(SlideShow slideShow, List<SlideShowItem> allItems, File fileOrFolder, Date compareDate) {
 		// A null listing adds nothing; entries that are not files are descended only when
 		// recursive.
-		File[] listFiles = fileOrFolder.listFiles(new MediaFileAndFoldersFilter(false));
+		File[] listFiles = fileOrFolder.listFiles(new MediaFileAndFoldersFilter());
 		if (listFiles != null) {
 			for (File file : listFiles) {
 				if (file.isFile()) {
