@@ -431,6 +431,12 @@ public class BitmapHelper {
                     deltaHeight = 0;
                 }
 
+                // At a quarter turn the screen's width runs along the image's height.
+                if (invert) {
+                    int delta = deltaWidth;
+                    deltaWidth = deltaHeight;
+                    deltaHeight = delta;
+                }
                 Log.d("BitmapHelperZOOM", "W " + width + " " + image.getWidth() + " " + actualWidth + " " + deltaWidth);
                 Log.d("BitmapHelperZOOM", "H " + height + " " + image.getHeight() + " " + actualHeight + " " + deltaHeight);
                 image = Bitmap.createBitmap(image, deltaWidth / 2, deltaHeight / 2, image.getWidth() - deltaWidth, image.getHeight() - deltaHeight, m, true);

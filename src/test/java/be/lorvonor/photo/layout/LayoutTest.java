@@ -86,4 +86,12 @@ public class LayoutTest {
         assertEquals(1, Color.blue(photo.getPixel(5, 10)) / 128);
         assertEquals(1, Color.red(photo.getPixel(35, 10)) / 128);
     }
+
+    @Test
+    public void zoomCropsATurnedPhotoAlongTheScreensAxes() {
+        Bitmap photo = Bitmap.createBitmap(110, 100, Bitmap.Config.ARGB_8888);
+        Bitmap shown = be.lorvonor.common.bitmap.BitmapHelper.convertBitMap(80, 100, photo, 90, 1, 1, AspectRatioType.ZOOM);
+        assertEquals(80, shown.getWidth(), 1);
+        assertEquals(100, shown.getHeight(), 1);
+    }
 }

@@ -32,15 +32,15 @@ public class ClearTokenPreference extends DialogPreference {
     @Override
     protected void onDialogClosed(boolean result) {
         Log.d("ClearDialogPreference", "Result " + result);
-        // Only a confirmed dialog clears anything. The Dropbox step runs for every key, after any
-        // Facebook or Flickr step.
+        // Only a confirmed dialog clears anything, and only the login its key names.
         if (result) {
             if (getKey().equals("CLEAR_FACEBOOK")) {
                 clearFacebook();
             } else if (getKey().equals("CLEAR_FLICKR")) {
                 clearFlickr();
+            } else if (getKey().equals("CLEAR_DROPBOX")) {
+                clearDropbox();
             }
-            clearDropbox();
         }
         super.onDialogClosed(result);
     }

@@ -1,6 +1,7 @@
 package be.lorvonor.photo.menu.timepicker;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -84,6 +85,14 @@ public class HMSTimePickerPreference extends DialogPreference implements HMSTime
         currentTime += minute;
         currentTime *= 60;
         currentTime += second;
+    }
+
+    /**
+     * The default of the XML, so that the dialog starts at the value the reader falls back to.
+     */
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getInt(index, 5);
     }
 
     @Override
