@@ -18,14 +18,10 @@ public class a_2 {
         context.startActivity(intent);
     }
 
-    /** The token of the last sign-in, or null when there was none or it was revoked. */
+    /** The token of the sign-in that just ended, handed out once; null when there is none. */
     public static String a() {
-        return token;
-    }
-
-    public static void revoked(String revokedToken) {
-        if (revokedToken.equals(token)) {
-            token = null;
-        }
+        String granted = token;
+        token = null;
+        return granted;
     }
 }

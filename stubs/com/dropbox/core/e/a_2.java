@@ -47,7 +47,6 @@ public class a_2 {
         public void a() throws g {
             checkToken();
             revokedTokens.add(token);
-            com.dropbox.core.android.a_2.revoked(token);
         }
     }
 

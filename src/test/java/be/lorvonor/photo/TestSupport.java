@@ -84,4 +84,30 @@ public final class TestSupport {
         }
         return rows;
     }
+
+    /** Taps the photo in the middle of the running show, as a person does. */
+    public static void tapPhoto(PhotoFrameView view) {
+        view.simpleOnGestureListener.onSingleTapConfirmed(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** Taps the entry of the options screen. */
+    public static void tapOption(android.preference.PreferenceActivity options, String key) {
+        ListAdapter entries = options.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i) == options.findPreference(key)) {
+                options.getListView().performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("No entry " + key);
+    }
+
+    /** Confirms the dialog that shows. */
+    public static void ok() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
@@ -21,10 +20,10 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import be.lorvonor.photo.Launcher;
 import be.lorvonor.photo.PhotoFrameActivity_;
 import be.lorvonor.photo.menu.recent.RecentFileHelper;
 import be.lorvonor.photo.web.R;
@@ -34,8 +33,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +59,13 @@ public class LauncherTest {
         image(new File(root, "Sub"), "c.jpg", 40, 30);
         new File(root, ".hidden.jpg").createNewFile();
         new File(root, "notes.txt").createNewFile();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    private Launcher launcher;
+
     private PhotoFrameMenuActivity_ start(Intent intent) {
-        activity = Robolectric.buildActivity(PhotoFrameMenuActivity_.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        launcher = new Launcher(intent);
+        activity = launcher.activity;
         return activity;
     }
 
@@ -74,16 +74,15 @@ public class LauncherTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        launcher.click(id);
     }
 
     private ListView list() {
-        return activity.findViewById(R.id.fileList);
+        return launcher.list();
     }
 
     private String location() {
-        return ((TextView) activity.findViewById(R.id.location)).getText().toString();
+        return launcher.location();
     }
 
     private void openLocal() {
@@ -95,9 +94,7 @@ public class LauncherTest {
     }
 
     private Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+        return launcher.nextStarted();
     }
 
     @Test
@@ -191,8 +188,7 @@ public class LauncherTest {
     }
 
     private void clickInRow(int position, int id) {
-        list().getAdapter().getView(position, null, list()).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        launcher.clickInRow(position, id);
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.NumberPicker;
 
 import be.lorvonor.common.prefs.DateMask;
 import be.lorvonor.photo.PhotoFrameActivity_;
+import be.lorvonor.photo.TestSupport;
 import be.lorvonor.photo.web.R;
 
 import org.junit.Rule;
@@ -57,22 +58,12 @@ public class OptionsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Taps the entry on the screen, as a person does. */
     private void tap(String key) {
-        ListAdapter entries = options.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (entries.getItem(i) == options.findPreference(key)) {
-                options.getListView().performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + key);
+        TestSupport.tapOption(options, key);
     }
 
     private void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.ok();
     }
 
     /** Turns the picker to the value, telling its listener as a person's turn does. */

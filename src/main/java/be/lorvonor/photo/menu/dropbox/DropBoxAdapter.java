@@ -239,7 +239,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	@Override
 	public Uri getUriAtPosition(int position) {
 		// Out-of-range positions fall back to the current folder's URI.
-		if (list != null && position >= 0 && position < list.size()) {
+		if (list != null && position >= 0 && position < getCount()) {
 			aa entry = (aa) getItem(position);
 			return entry != null ? Uri.parse("dropbox://private" + entry.c()) : null;
 		} else {
