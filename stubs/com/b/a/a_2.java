@@ -291,10 +291,12 @@ public class a_2 {
     }
 
     private e page(List<File> files, int perPage, int page) throws MalformedURLException {
+        // 0 asks for the service's defaults: the first page of 100.
         int per = perPage <= 0 ? DEFAULT_PER_PAGE : perPage;
+        int first = (Math.max(page, 1) - 1) * per;
         int pages = Math.max(1, (files.size() + per - 1) / per);
         List<d> photos = new ArrayList<>();
-        for (int n = (page - 1) * per; n >= 0 && n < Math.min(files.size(), page * per); n++) {
+        for (int n = first; n < Math.min(files.size(), first + per); n++) {
             photos.add(photo(files.get(n)));
         }
         return new e(photos, pages);

@@ -110,4 +110,13 @@ public final class TestSupport {
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Room on the disk for the app's copies of remote photos (the shadow reports none). */
+    public static void roomOnDisk() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (File folder : new File[] {app.getFilesDir(), app.getCacheDir(),
+            android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+        }
+    }
 }

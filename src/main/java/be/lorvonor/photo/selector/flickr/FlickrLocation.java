@@ -170,12 +170,12 @@ public class FlickrLocation extends CustomSlideShowLocation {
             String path = null;
             if (uri.getPath() != null && !uri.getPath().trim().equals("")) {
                 Log.d("Flickr", "Path = " + uri.getPath());
-                // Drops the leading slash: "/abc/123" gives path "abc" and id "123"; segments
-                // after the second are ignored.
+                // Drops the leading slash: "/abc/123" and "/abc//123" give path "abc" and id "123";
+                // segments after the second are ignored.
                 path = uri.getPath().substring(1);
                 Log.d("Flickr", "Set = " + path);
                 if (path.contains("/")) {
-                    final String[] split = path.split("/");
+                    final String[] split = path.split("/+");
                     path = split[0];
                     id = split[1];
                     Log.d("Flickr", "id = " + id);
@@ -310,7 +310,7 @@ public class FlickrLocation extends CustomSlideShowLocation {
                     } if (type == FlickrContainerType.FAVORITES) {
                         e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
                         Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
                             loadPhotosWithDateCheck(activity, list, dateMaskDate, photos);
                             photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
                         }
@@ -340,14 +340,14 @@ public class FlickrLocation extends CustomSlideShowLocation {
                     } if (type == FlickrContainerType.GALLERY) {
                         e photos = FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, 1);
                         Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
                             loadPhotos(activity, list, photos);
                             photos =  FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, nPage + 1);
                         }
                     } if (type == FlickrContainerType.FAVORITES) {
                         e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
                         Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage < photos.a(); nPage++) {
+                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
                             loadPhotos(activity, list, photos);
                             photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
                         }

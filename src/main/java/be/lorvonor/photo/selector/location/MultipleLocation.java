@@ -78,7 +78,7 @@ public class MultipleLocation extends CustomSlideShowLocation {
 						String path = uri.getPath().substring(1);
 						Log.d("Flickr", "Set = " + path);
 						if (path.contains("/")) {
-							String[] split = path.split("/");
+							String[] split = path.split("/+");
 							id = split[0];
 							photoId = split[1];
 							Log.d("Flickr", "id = " + photoId);

@@ -65,8 +65,7 @@ public class DropboxTest {
         java.lang.reflect.Field client = DropBoxSettings.class.getDeclaredField("dropBoxAccount");
         client.setAccessible(true);
         client.set(null, null);
-        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        org.robolectric.shadows.ShadowStatFs.registerStats(pictures, 100000, 100000, 100000);
+        TestSupport.roomOnDisk();
     }
 
     private SharedPreferences tokens() {
