@@ -101,7 +101,7 @@ public class FaceBookHelper {
 
             for (String id : albums) {
                 Bundle parameters = new Bundle();
-                parameters.putString("fields", "id,name,picture,source");
+                parameters.putString("fields", "id,caption,picture,source");
 
                 GraphRequest request = new GraphRequest(token, "/" + id + "/photos", parameters, HttpMethod.GET);
                 request.setCallback(callback);

@@ -41,16 +41,15 @@ public class FacebookLocation extends SlideShowLocation {
     public void init(SlideShow slideShow) {
         Log.d(TAG, "Init facebook folder " + uri);
 
-        // Example: "/123/456/x" gives ["", "123", "456", "x"], so the album is "123" and the hint
-        // is "456". "/123/x" gives an album but no hint. "/123" gives two parts, so albumId stays
-        // the whole path "/123".
+        // Example: "/123/456" gives ["", "123", "456"], so the album is "123" and the hint is
+        // "456". "/123" gives an album but no hint. "/" gives no parts, so albumId stays "/".
         String[] split = uri.getPath().split("/");
         Log.d(TAG, "Split : " + Arrays.toString(split));
         String albumId = uri.getPath();
         String photoIdHint = null;
-        if (split.length > 2) {
+        if (split.length > 1) {
             albumId = split[1];
-            if (split.length > 3) {
+            if (split.length > 2) {
                 photoIdHint = split[2];
                 Log.d(TAG, "Find photo with id " + albumId);
             }
