@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -91,11 +90,8 @@ public class DropboxTest {
     public void theButtonSignsInAndListsTheRoot() {
         launcher = new Launcher();
         launcher.click(R.id.buttonDropBox);
-        Intent login = null;
-        for (int i = 0; i < 500 && login == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            login = launcher.nextStarted();
-        }
+        waitFor(() -> shadowOf(launcher.activity).peekNextStartedActivity() != null);
+        Intent login = launcher.nextStarted();
         assertEquals(new ComponentName(launcher.activity, AuthActivity.class), login.getComponent());
         Robolectric.buildActivity(AuthActivity.class, login).setup();
         launcher.leaveAndComeBack();
@@ -172,12 +168,9 @@ public class DropboxTest {
         waitFor(() -> show.getLayout().touchedPhoto(10, 200) == 1);
         TestSupport.tapPhoto(show.findViewById(R.id.photoFrameView));
         waitFor(() -> show.findViewById(R.id.imageText) != null);
-        show.findViewById(R.id.imageText).getRootView().findViewById(3).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 500 && chooser == null; i++) {
-            waitFor(() -> true);
-            chooser = shadowOf(show).getNextStartedActivity();
-        }
+        ((android.widget.FrameLayout) show.findViewById(R.id.photo_container)).getChildAt(0).findViewById(3).performClick();
+        waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(show).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         File copy = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(copy.exists());
@@ -210,11 +203,8 @@ public class DropboxTest {
 
         Launcher again = new Launcher();
         again.click(R.id.buttonDropBox);
-        Intent login = null;
-        for (int i = 0; i < 500 && login == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            login = again.nextStarted();
-        }
+        waitFor(() -> shadowOf(again.activity).peekNextStartedActivity() != null);
+        Intent login = again.nextStarted();
         assertEquals(AuthActivity.class.getName(), login.getComponent().getClassName());
     }
 
