@@ -73,14 +73,21 @@ public final class TestSupport {
         return file;
     }
 
-    /** The texts of the rows of a list, as its adapter shows them. */
+    /**
+     * The texts of the rows of a list, as its adapter shows them. Some adapters change their rows
+     * off the UI thread; a list read while it changes comes back empty.
+     */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView text = row.findViewById(R.id.layoutText);
-            rows.add((text != null ? text : (TextView) row.findViewById(R.id.recentText)).getText().toString());
+        try {
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, list);
+                TextView text = row.findViewById(R.id.layoutText);
+                rows.add((text != null ? text : (TextView) row.findViewById(R.id.recentText)).getText().toString());
+            }
+        } catch (IndexOutOfBoundsException changing) {
+            rows.clear();
         }
         return rows;
     }

@@ -56,7 +56,8 @@ public class SambaHelper {
 
     public static String fixHostName(String hostName) {
         if (!hostName.startsWith("smb://")) {
-            // Normalize host name
+            // Normalize host name: Windows separators become URL ones
+            hostName = hostName.replace('\\', '/');
             if (hostName.startsWith("\\\\")) {
                 hostName = hostName.substring(2);
             }

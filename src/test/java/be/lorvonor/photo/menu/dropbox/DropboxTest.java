@@ -81,9 +81,9 @@ public class DropboxTest {
         waitFor(() -> launcher.list() != null && rows(launcher.list()).size() == 2);
     }
 
-    private void open(int position) {
-        launcher.list().performItemClick(null, position, 0);
-        waitFor(() -> launcher.location().equals(position == 0 ? "DropBox " : "DropBox /Photos"));
+    private void openPhotos() {
+        launcher.list().performItemClick(null, 0, 0);
+        waitFor(() -> launcher.location().equals("DropBox /Photos"));
     }
 
     @Test
@@ -118,8 +118,8 @@ public class DropboxTest {
     public void foldersOpenAndGoUpAndRowsAreSelected() {
         signIn();
         openDropbox();
-        open(0);
-        assertEquals(Arrays.asList("..", "Old", "a.jpg", "b.png", "notes.txt"), rows(launcher.list()));
+        openPhotos();
+        waitFor(() -> rows(launcher.list()).equals(Arrays.asList("..", "Old", "a.jpg", "b.png", "notes.txt")));
         assertEquals(Uri.parse("dropbox://private/Photos/notes.txt"), launcher.list().getAdapter() instanceof DropBoxAdapter
                 ? ((DropBoxAdapter) launcher.list().getAdapter()).getUriAtPosition(4) : null);
         ((CheckBox) launcher.row(2).findViewById(R.id.layoutCheckbox)).setChecked(true);
@@ -127,8 +127,8 @@ public class DropboxTest {
         assertEquals(Arrays.asList(Uri.parse("dropbox://private/Photos/a.jpg")), adapter.getSelectedUris());
 
         launcher.list().performItemClick(null, 0, 0);
-        waitFor(() -> launcher.location().equals("DropBox "));
-        assertEquals(Arrays.asList("Photos", "top.jpg"), rows(launcher.list()));
+        waitFor(() -> rows(launcher.list()).equals(Arrays.asList("Photos", "top.jpg")));
+        assertEquals("DropBox ", launcher.location());
     }
 
     private PhotoFrameActivity_ play(Intent show) {
@@ -141,7 +141,7 @@ public class DropboxTest {
     public void selectFolderPlaysTheDropboxFolderAndCheckedRows() {
         signIn();
         openDropbox();
-        open(0);
+        openPhotos();
         ((CheckBox) launcher.activity.findViewById(R.id.recursive)).setChecked(true);
         launcher.click(R.id.buttonSelectFolder);
         Intent show = launcher.nextStarted();
@@ -188,8 +188,7 @@ public class DropboxTest {
         launcher.clickInRow(0, R.id.recentText);
         assertEquals(Uri.parse("dropbox://private/Photos"), launcher.nextStarted().getData());
         launcher.clickInRow(0, R.id.recent_open);
-        waitFor(() -> launcher.location().equals("DropBox /Photos"));
-        assertEquals(5, rows(launcher.list()).size());
+        waitFor(() -> launcher.location().equals("DropBox /Photos") && rows(launcher.list()).size() == 5);
     }
 
     @Test
