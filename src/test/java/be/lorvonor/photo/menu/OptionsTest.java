@@ -323,4 +323,17 @@ public class OptionsTest {
         assertTrue(drawnAt[0] > view.getHeight() / 2);
         assertEquals(0xFFFF0000, color[0]);
     }
+
+    @Test
+    public void theNameOfASinglePhotoCanBeHidden() throws Exception {
+        File folder = tmp.newFolder("Photos");
+        image(folder, "a.jpg", 40, 30);
+        open();
+        ((CheckBoxPreference) options.findPreference("SHOW_MANUAL_FILENAME")).setChecked(false);
+        PhotoFrameActivity_ show = show(folder);
+        waitFor(() -> show.getLayout().touchedPhoto(10, 200) == 1);
+        TestSupport.tapPhoto(show.findViewById(R.id.photoFrameView));
+        waitFor(() -> show.findViewById(R.id.imageText) != null);
+        assertEquals(android.view.View.INVISIBLE, show.findViewById(R.id.imageText).getVisibility());
+    }
 }
