@@ -488,6 +488,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
             }
         } else {
             Log.i(TAG, "Resume -> finish");
+            finish();
         }
 	}
 

@@ -211,6 +211,17 @@ public class SlideshowTest {
     }
 
     @Test
+    public void aShowThatWasLeftEndsWhenItComesBack() {
+        org.robolectric.android.controller.ActivityController<PhotoFrameActivity_> controller =
+                Robolectric.buildActivity(PhotoFrameActivity_.class, new Intent(Intent.ACTION_SEND).setData(Uri.fromFile(root))).setup();
+        activity = controller.get();
+        shows.add(activity);
+        waitForPhoto(1);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void boughtLayoutsOpenTheStoreAndFinish() {
         show(root, false);
         waitForPhoto(1);
