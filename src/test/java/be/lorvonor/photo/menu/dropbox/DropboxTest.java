@@ -120,10 +120,9 @@ public class DropboxTest {
         openDropbox();
         openPhotos();
         waitFor(() -> rows(launcher.list()).equals(Arrays.asList("..", "Old", "a.jpg", "b.png", "notes.txt")));
-        assertEquals(Uri.parse("dropbox://private/Photos/notes.txt"), launcher.list().getAdapter() instanceof DropBoxAdapter
-                ? ((DropBoxAdapter) launcher.list().getAdapter()).getUriAtPosition(4) : null);
-        ((CheckBox) launcher.row(2).findViewById(R.id.layoutCheckbox)).setChecked(true);
         DropBoxAdapter adapter = (DropBoxAdapter) launcher.list().getAdapter();
+        assertEquals(Uri.parse("dropbox://private/Photos/notes.txt"), adapter.getUriAtPosition(4));
+        ((CheckBox) launcher.row(2).findViewById(R.id.layoutCheckbox)).setChecked(true);
         assertEquals(Arrays.asList(Uri.parse("dropbox://private/Photos/a.jpg")), adapter.getSelectedUris());
 
         launcher.list().performItemClick(null, 0, 0);
