@@ -176,11 +176,13 @@ public class PhotoFrameMenuActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Plays the history entry at position.
+	 * Plays the history entry at position. The play moves it to the top of the history, so the
+	 * list shows the history anew.
 	 */
 	public void showPhotoFrameActivity(int position) {
 		HistoryItem item = recentFileHelper.getItems().get(position);
 		startSlideShow(item.getConvertedUri(), item.getTitle(), item.isRecursive());
+		setAdapter(new UriArrayAdapter(this, recentFileHelper));
 	}
 
 	/**
@@ -200,6 +202,10 @@ public class PhotoFrameMenuActivity extends Activity implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HierarchicalAdapter adapter = getAdapter();
+				// A blank title is not stored: the row keeps the title it had.
+				if (text.getText().toString().trim().length() == 0) {
+					return;
+				}
 				if (adapter instanceof UriArrayAdapter) {
 					((UriArrayAdapter) adapter).updateText(position, text.getText().toString());
 				} else if (adapter instanceof AccountAdapter) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import be.lorvonor.photo.Launcher;
 import be.lorvonor.photo.PhotoFrameActivity_;
+import be.lorvonor.photo.TestSupport;
 import be.lorvonor.photo.menu.recent.RecentFileHelper;
 import be.lorvonor.photo.web.R;
 
@@ -201,9 +202,38 @@ public class LauncherTest {
         assertEquals(Uri.fromFile(new File(root, "Sub")), show.getData());
         assertFalse(show.getBooleanExtra(activity.getString(R.string.EXTRA_RECURSIVE), true));
 
-        clickInRow(1, R.id.recent_open);
-        waitFor(() -> location().equals(root.getPath()));
-        assertEquals(4, rows(list()).size());
+        clickInRow(0, R.id.recent_open);
+        waitFor(() -> location().equals(new File(root, "Sub").getPath()));
+        assertEquals(2, rows(list()).size());
+    }
+
+    private EditText editRow(int position) {
+        clickInRow(position, R.id.recent_edit);
+        return (EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+    }
+
+    @Test
+    public void afterAPlayTheRowsFollowTheHistory() {
+        openRecent();
+        clickInRow(1, R.id.recentText);
+        assertEquals(Arrays.asList("Sub", "(R) Photos (R)"), rows(list()));
+
+        EditText text = editRow(0);
+        assertEquals("Sub", text.getText().toString());
+        text.setText("Garden");
+        TestSupport.ok();
+        assertEquals("Garden", rows(list()).get(0));
+        assertEquals(Uri.fromFile(new File(root, "Sub")), activity.getRecentFileHelper().getItems().get(0).getConvertedUri());
+        assertEquals("Garden", activity.getRecentFileHelper().getItems().get(0).getTitle());
+    }
+
+    @Test
+    public void aBlankTitleKeepsTheOldOne() {
+        openRecent();
+        editRow(0).setText(" ");
+        TestSupport.ok();
+        assertEquals(Arrays.asList("(R) Photos (R)", "Sub"), rows(list()));
+        assertEquals("Sub", editRow(1).getText().toString());
     }
 
     @Test
