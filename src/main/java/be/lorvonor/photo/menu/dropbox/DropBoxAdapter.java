@@ -95,10 +95,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	@Override
 	public Object getItem(int position) {
 		aa entry = null;
-		// With no entries, every position, including the ".." row, yields null.
-		if (list.isEmpty()) {
-			entry = null;
-		} else if (position == 0 && hasParent()) {
+		if (position == 0 && hasParent()) {
 			// Looks up the current folder first, then the folder found by passing its b() through
 			// getParent.
 			entry = DropBoxSettings.getEntry(activity, currentPath);
@@ -106,6 +103,9 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 			if (entry != null && !currentPath.equals("")) {
 				entry = DropBoxSettings.getEntry(activity, DropBoxSettings.getParent(entry.b()));
 			}
+		} else if (list.isEmpty()) {
+			// With no entries, every position other than the ".." row yields null.
+			entry = null;
 		} else if (position < 0) {
 			entry = list.get(0);
 		} else if (hasParent() ) {
@@ -262,20 +262,19 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	}
 
 	/**
-	 * The folder is fetched on the calling thread. The refresh is posted to the UI thread, so
-	 * callers may run this in the background. A null path opens the root.
+	 * The folder is fetched on the calling thread. list and currentPath are swapped together on
+	 * the UI thread, with the refresh, so callers may run this in the background. A null path
+	 * opens the root.
 	 */
 	public void selectPath(String path) {
-		if (path == null) {
-			path = "";
-		}
-
-		list = DropBoxSettings.getFolder(activity, path);
-		currentPath = path;
+		final String folder = path == null ? "" : path;
+		final List<aa> found = DropBoxSettings.getFolder(activity, folder);
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				list = found;
+				currentPath = folder;
 				notifyDataSetChanged();
 			}
 		});

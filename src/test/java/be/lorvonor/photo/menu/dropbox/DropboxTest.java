@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import be.lorvonor.photo.web.R;
 
 import com.dropbox.core.android.AuthActivity;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +133,42 @@ public class DropboxTest {
         launcher.list().performItemClick(null, 0, 0);
         waitFor(() -> rows(launcher.list()).equals(Arrays.asList("Photos", "top.jpg")));
         assertEquals("DropBox ", launcher.location());
+    }
+
+    @Test
+    public void upFromAnEmptyFolderListsItsParent() {
+        new File(System.getProperty("dropbox.root"), "Photos/Empty").mkdir();
+        signIn();
+        openDropbox();
+        openPhotos();
+        waitFor(() -> rows(launcher.list()).contains("Empty"));
+        launcher.list().performItemClick(null, rows(launcher.list()).indexOf("Empty"), 0);
+        waitFor(() -> launcher.location().equals("DropBox /Photos/Empty"));
+        assertEquals(Arrays.asList(".."), rows(launcher.list()));
+
+        launcher.list().performItemClick(null, 0, 0);
+        waitFor(() -> launcher.location().equals("DropBox /Photos") && rows(launcher.list()).size() == 6);
+    }
+
+    @Test
+    public void anOpenedFolderReplacesTheRowsOnTheUiThread() throws Exception {
+        signIn();
+        openDropbox();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        BackgroundExecutor.setExecutor(background);
+        try {
+            launcher.list().performItemClick(null, 0, 0);
+            background.shutdown();
+            assertTrue(background.awaitTermination(20, TimeUnit.SECONDS));
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        DropBoxAdapter adapter = (DropBoxAdapter) launcher.list().getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals("DropBox ", adapter.getCurrentText());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("..", "Old", "a.jpg", "b.png", "notes.txt"), rows(launcher.list()));
     }
 
     private PhotoFrameActivity_ play(Intent show) {
