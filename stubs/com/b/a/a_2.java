@@ -2,7 +2,8 @@
 // local folder that the system property flickr.root names:
 //   sets/<title>/         a photoset; its photos are the image files in it
 //   collections/<title>/  a collection; its folders that hold image files are its sets, the
-//                         others its child collections
+//                         others its child collections. The user's sets are those of sets/
+//                         and those of all collections
 //   galleries/<title>/    a gallery
 //   favorites/            the favourites
 //   user.properties       id and username of the user who signs in
@@ -162,12 +163,13 @@ public class a_2 {
             return set(find(photosetId), 0, 1);
         }
 
-        /** The sets of the user. */
+        /** The sets of the user: those of sets/, then those that the collections group. */
         public PhotosetList b(String userId) throws IOException, b_2, JSONException {
             List<com.b.a.i.a_2> sets = new ArrayList<>();
             for (File folder : folders(dir("sets"))) {
                 sets.add(set(folder, 0, 1));
             }
+            collectionSets(dir("collections"), sets);
             return new PhotosetList(sets);
         }
 
@@ -313,6 +315,17 @@ public class a_2 {
     private com.b.a.i.a_2 set(File folder, int perPage, int page) throws MalformedURLException {
         List<File> files = images(folder);
         return new com.b.a.i.a_2(id(folder), files.size(), folder.getName(), page(files, perPage, page), newest(files));
+    }
+
+    /** The sets under the collection folder, in its child collections too. */
+    private void collectionSets(File folder, List<com.b.a.i.a_2> sets) throws MalformedURLException {
+        for (File child : folders(folder)) {
+            if (images(child).isEmpty()) {
+                collectionSets(child, sets);
+            } else {
+                sets.add(set(child, 0, 1));
+            }
+        }
     }
 
     private com.b.a.d.b_2 gallery(File folder) {

@@ -102,7 +102,7 @@ public class FlickrOnClickListener implements View.OnClickListener {
             AsyncTaskStarter.start(new FlickrLoginTask(this), new Void[]{});
         } else {
             // The stored token is registered before the menu adapter is built. getFlickrInterface
-            // only loads one itself when f_2.a().b() is null.
+            // loads it again on each call.
             f_2.a().a(oAuthToken);
             Map<String, String> params = new HashMap<String, String>();
             params.put("username", oAuthToken.b().b());

@@ -164,13 +164,11 @@ public class FlickrSettings {
     }
 
     /**
-     * The stored token is loaded into f_2.a() only when its b() is null. A new a_2 is built on
-     * every call.
+     * The stored token is loaded into f_2.a() on every call, so each call goes out with the login
+     * stored at that time. A new a_2 is built on every call.
      */
     public static com.b.a.a_2 getFlickrInterface(Context context) {
-        if (f_2.a().b() == null) {
-            f_2.a().a(getOAuthToken(context, false));
-        }
+        f_2.a().a(getOAuthToken(context, false));
         return new com.b.a.a_2(API_KEY, API_SECRET);
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -67,7 +68,6 @@ public class FlickrTest {
         System.setProperty("flickr.root", root.getPath());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ALLOW_MOBILE", true).putString("ORDER", "1").commit();
-        com.b.a.f_2.a().a(null);
         TestSupport.roomOnDisk();
     }
 
@@ -86,6 +86,8 @@ public class FlickrTest {
         login().edit().putString(FlickrSettings.KEY_OAUTH_TOKEN, "t").putString(FlickrSettings.KEY_TOKEN_SECRET, "s")
                 .putString(FlickrSettings.KEY_USER_ID, "42").putString(FlickrSettings.KEY_USER_NAME, "tester").commit();
     }
+
+    private static final List<String> SETS = Arrays.asList("Summer", "Italy", "Spain");
 
     private void openMenu() {
         launcher = new Launcher();
@@ -129,13 +131,33 @@ public class FlickrTest {
     }
 
     @Test
+    public void aSignInAfterAFailedCallIsUsed() {
+        launcher = new Launcher();
+        launcher.activity.getRecentFileHelper().addFolder(Uri.parse("flickr://photoset/"), "Sets", false);
+        launcher.click(R.id.buttonRecent);
+        waitFor(() -> launcher.list() != null && rows(launcher.list()).size() == 1);
+        launcher.clickInRow(0, R.id.recent_open);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid auth token"));
+
+        launcher.click(R.id.backToSource);
+        launcher.click(R.id.buttonFlickr);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.ok();
+        launcher.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("photoframe-flickr-scheme://oauth?oauth_token="
+                + login().getString(FlickrSettings.KEY_OAUTH_TOKEN, null) + "&oauth_verifier=v")));
+        waitFor(() -> launcher.list() != null && rows(launcher.list()).size() == 4);
+        open(0, SETS);
+    }
+
+    @Test
     public void theMenuOpensSetsCollectionsGalleriesAndFavorites() {
         signedIn();
         openMenu();
-        open(0, Arrays.asList("Summer"));
+        open(0, SETS);
         open(0, Arrays.asList("..", "a", "b"));
         assertEquals("Flickr - Summer", launcher.location());
-        open(0, Arrays.asList("Summer"));
+        open(0, SETS);
 
         openMenu();
         open(1, Arrays.asList("Travel"));
@@ -161,7 +183,7 @@ public class FlickrTest {
         assertEquals(2, play(launcher.nextStarted()).getSelector().getNumberOfFiles());
 
         openMenu();
-        open(0, Arrays.asList("Summer"));
+        open(0, SETS);
         open(0, Arrays.asList("..", "a", "b"));
         launcher.list().performItemClick(null, 2, 0);
         waitFor(() -> shadowOf(launcher.activity).peekNextStartedActivity() != null);
