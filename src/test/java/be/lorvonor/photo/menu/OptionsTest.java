@@ -101,6 +101,7 @@ public class OptionsTest {
         assertEquals("Time", options.findPreference("ORDER").getSummary().toString());
         assertEquals("Bottom right", options.findPreference("TEXT_POSITION").getSummary().toString());
         assertTrue(((CheckBoxPreference) options.findPreference("NB_PHOTOS")).isChecked());
+        assertEquals("90", ((android.preference.EditTextPreference) options.findPreference("OPACITY")).getText());
         assertEquals(5, ((ListPreference) options.findPreference("LAYOUT")).getEntryValues().length);
     }
 
@@ -204,7 +205,7 @@ public class OptionsTest {
         android.widget.EditText text = ((android.preference.EditTextPreference) options.findPreference("OPACITY")).getEditText();
         text.setText("half");
         ok();
-        assertFalse(prefs().contains("OPACITY"));
+        assertEquals(90, prefs().getInt("OPACITY", 0));
         tap("OPACITY");
         text.setText("75");
         ok();
