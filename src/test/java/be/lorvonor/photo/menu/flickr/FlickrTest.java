@@ -137,7 +137,7 @@ public class FlickrTest {
         launcher.click(R.id.buttonRecent);
         waitFor(() -> launcher.list() != null && rows(launcher.list()).size() == 1);
         launcher.clickInRow(0, R.id.recent_open);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> launcher.list().getAdapter() instanceof FlickrContainersAdapter);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid auth token"));
 
         launcher.click(R.id.backToSource);
