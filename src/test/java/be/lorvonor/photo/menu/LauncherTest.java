@@ -15,7 +15,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -239,13 +238,10 @@ public class LauncherTest {
     @Test
     public void recentRenamesDeletesAndMakesShortcuts() {
         openRecent();
-        clickInRow(1, R.id.recent_edit);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText text = (EditText) shadowOf(dialog).getView();
+        EditText text = editRow(1);
         assertEquals("Sub", text.getText().toString());
         text.setText("Holidays");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.ok();
         assertEquals("Holidays", rows(list()).get(1));
         assertEquals("Holidays", activity.getRecentFileHelper().getItems().get(1).getTitle());
 
