@@ -7,6 +7,10 @@ public class DisplayInfo {
 
 	private Context context;
 
+	public DisplayInfo(Context context) {
+		this.context = context;
+	}
+
 	/**
 	 * Returns 0 when the display metrics cannot be read.
 	 */

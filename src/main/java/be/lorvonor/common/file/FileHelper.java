@@ -75,7 +75,7 @@ public class FileHelper {
     }
 
     public static String getExtension(String path) {
-        String[] parts = path.split("\\.");
+        String[] parts = path.substring(path.lastIndexOf('/') + 1).split("\\.");
         if (parts.length > 1) {
             return parts[parts.length - 1].toUpperCase();
         } else {
@@ -92,7 +92,7 @@ public class FileHelper {
     }
 
     /**
-     * One buffer is shared by every copy. copyFile holds its lock while filling it.
+     * One buffer is shared by every copy and charset detection, which hold its lock while filling it.
      */
     private static byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -135,6 +135,8 @@ public class FileHelper {
                 target.delete();
             }
             Log.i(TAG, "End copy " + (deviceFull ? "with device full" : "with room left"));
+        } else {
+            source.close();
         }
         return target;
     }
@@ -170,9 +172,9 @@ public class FileHelper {
     public static File openCachedFile(Context context, String fileName) {
         File cacheDir = context.getCacheDir();
         String state = Environment.getExternalStorageState();
-        if (state == Environment.MEDIA_MOUNTED) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && (context.getExternalCacheDir() == null || !context.getExternalCacheDir().exists()))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && context.getExternalCacheDir() != null && context.getExternalCacheDir().exists())
                     cacheDir = context.getExternalCacheDir();
             } catch (Exception ex) {
                 Log.e(TAG, "No external cache " + ex.getMessage());
@@ -261,8 +263,10 @@ public class FileHelper {
             c_2 detector = new c_2(null);
 
             int nread;
-            while ((nread = is.read(buffer)) > 0 && !detector.a()) {
-                detector.a(buffer, 0, nread);
+            synchronized (buffer) {
+                while ((nread = is.read(buffer)) > 0 && !detector.a()) {
+                    detector.a(buffer, 0, nread);
+                }
             }
             detector.c();
 

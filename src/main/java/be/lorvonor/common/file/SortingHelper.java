@@ -147,13 +147,13 @@ public class SortingHelper {
                 Log.i(SortingHelper.TAG, "Sort by time.");
                 Collections.sort(entries, new Comparator<SmbEntry>() {
                     public int compare(SmbEntry arg0, SmbEntry arg1) {
-                        // If a timestamp can't be read, the error is logged and the first argument
-                        // is placed before the second.
+                        // If a timestamp can't be read, the error is logged and both count as
+                        // equal.
                         try {
                             return Long.valueOf(arg0.lastModified()).compareTo(Long.valueOf(arg1.lastModified()));
                         } catch (SmbAccessException e) {
                             Log.e(SortingHelper.TAG, "Exception while sorting " + e.getMessage());
-                            return -1;
+                            return 0;
                         }
                     }
                 });

@@ -93,7 +93,7 @@ public class UriHelper {
             case FTP:
                 // Uri.getPort() is -1 when no port is given, so ":port" is added only when one is
                 // present, e.g. "host:21".
-                uriScheme = "ftp://" + uri.getUserInfo() + "@" + uri.getHost() + (uri.getPort() >= 0 ? ":" + uri.getPort() : "") + path;
+                uriScheme = "ftp://" + (uri.getUserInfo() != null ? uri.getUserInfo() + "@" : "") + uri.getHost() + (uri.getPort() >= 0 ? ":" + uri.getPort() : "") + path;
                 break;
             case UPNP:
                 uriScheme = "upnp://" + uri.getHost() + path;
@@ -118,7 +118,7 @@ public class UriHelper {
         String extensionFile;
         String userText, host;
 
-        if (uri == null || uri.equals(NO_URI)) {
+        if (uri == null || NO_URI.equals(uri.toString())) {
             return "";
         }
         switch (getScheme(uri)) {
@@ -197,7 +197,7 @@ public class UriHelper {
                 break;
             case OTHER:
             default:
-                resource = uri.getScheme().toString() + " " + uri.getHost() + " " + uri.getPath();
+                resource = uri.getScheme() + " " + uri.getHost() + " " + uri.getPath();
                 break;
         }
         return resource;

@@ -28,8 +28,8 @@ public class HistoryItem {
         if (recursive && !title.trim().startsWith("(R)")) {
             result = "(R) " + title.trim();
         } else if (!recursive && title.trim().startsWith("(R)")) {
-            // Drops four characters, "(R) " with its space, so "(R) Photos" becomes "Photos".
-            result = title.trim().substring(4);
+            // Drops the "(R)" marker and the space after it, so "(R) Photos" becomes "Photos".
+            result = title.trim().substring(3).trim();
         } else {
             // Only this branch keeps the stored title untrimmed; the other two return trimmed
             // text.

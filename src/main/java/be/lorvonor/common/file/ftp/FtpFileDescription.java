@@ -74,6 +74,11 @@ public class FtpFileDescription {
     }
 
     @Override
+    public int hashCode() {
+        return folder.hashCode() * 31 + fileName.hashCode();
+    }
+
+    @Override
     public String toString() {
         return ftpServer.getName() + " " + getFolder() + " " + getFileName();
     }
