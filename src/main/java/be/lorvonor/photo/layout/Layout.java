@@ -204,12 +204,15 @@ public abstract class Layout {
                 if (result != null) {
                     // Other formats are decoded straight from the stream, keep their aspect ratio
                     // and get no EXIF correction. The unscaled decode is recycled once the scaled
-                    // copy exists.
+                    // copy exists, unless it is that copy.
                     float scaleFactor = BitmapHelper.calculateScaleFactor(max_width, max_height, result);
                     Bitmap scaled = result;
 
                     result = Bitmap.createScaledBitmap(result, (int) (result.getWidth() * scaleFactor), (int) (result.getHeight() * scaleFactor), true);
-                    scaled.recycle();
+                    // At the same size createScaledBitmap hands back the decode itself.
+                    if (scaled != result) {
+                        scaled.recycle();
+                    }
                     return result;
                 }
                 return null;

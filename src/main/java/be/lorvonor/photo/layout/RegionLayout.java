@@ -110,7 +110,9 @@ public abstract class RegionLayout extends Layout {
 		// -1 means no region contains the point.
 		int result = -1;
 		synchronized (regions) {
-			for (Region r : regions) {
+			// Later regions are drawn on top, so the search starts from the last one.
+			for (int i = regions.size() - 1; i >= 0; i--) {
+				Region r = regions.get(i);
 				if (r.containsPoint(x, y)) {
 					Log.i(getClass().getName(), "Found touched photo");
 					result = r.getOriginalFile();
@@ -123,15 +125,16 @@ public abstract class RegionLayout extends Layout {
 	
 	@Override
 	public void removeImages() {
-		for (Region r : regions) {
-			Bitmap b = r.getCurrentPhoto();
-			if (b != null) {
-				b.recycle();
+		synchronized (regions) {
+			for (Region r : regions) {
+				Bitmap b = r.getCurrentPhoto();
+				if (b != null) {
+					b.recycle();
+				}
+				// Passing null clears the image, but Region keeps its previous originalFile value.
+				r.setCurrentPhoto(null, 0);
 			}
-			// Passing null clears the image, but Region keeps its previous originalFile value.
-			r.setCurrentPhoto(null, 0);
 		}
-		
 	}
 
 	@Override

@@ -71,9 +71,9 @@ public class MovingRegion extends Region {
 			}
 		}
 		if (direction == MovingDirection.RIGHT) {
-			if (currentX >= getWidthDifference()) {
+			if (currentX >= getWidthDifference() - 1) {
 				direction = MovingDirection.getRandomDirection();
-				currentX = getWidthDifference();
+				currentX = getWidthDifference() - 1;
 			} else {
 				currentX++;
 			}
@@ -91,9 +91,9 @@ public class MovingRegion extends Region {
 			}
 		}
 		if (direction == MovingDirection.DOWN) {
-			if (currentY >= getHeightDifference()) {
+			if (currentY >= getHeightDifference() - 1) {
 				direction = MovingDirection.getRandomDirection();
-				currentY = getHeightDifference();
+				currentY = getHeightDifference() - 1;
 			} else {
 				currentY++;
 			}

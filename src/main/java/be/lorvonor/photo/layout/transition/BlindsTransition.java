@@ -42,16 +42,17 @@ public class BlindsTransition extends Transition {
 			int offSet = 0;
 			int intervals = 10;
 			for (int i = offSet; i < intervals + offSet; i++) {
-				// Strip edges are in region coordinates. Subtracting getEndX moves them into
-				// end-bitmap coordinates, with the bitmap width passed to correctValue.
+				// Strip edges are in region coordinates. Adding the region's x and subtracting
+				// getEndX moves them into end-bitmap coordinates, with the bitmap width passed to
+				// correctValue.
 				int start = correctValue(
 						(int) (i * ((float) getRegion().getWidth()) / intervals
 								- smallVersion)
-								- getEndX(), getEndBitmap().getWidth());
+								+ getRegion().getRegionX() - getEndX(), getEndBitmap().getWidth());
 				int end = correctValue(
 						(int) (i * ((float) getRegion().getWidth()) / intervals
 								+ smallVersion)
-								- getEndX(), getEndBitmap().getWidth());
+								+ getRegion().getRegionX() - getEndX(), getEndBitmap().getWidth());
 				// At innerSize 0 both edges coincide, so no empty rect is drawn.
 				if (end != start) {
 					Rect src1 = new Rect(start, 0, end,

@@ -126,6 +126,11 @@ public class KenBurnsZoomInTransition extends Transition {
 	 */
 	@Override
 	public void endTransition() {
+		// Without a usable end bitmap there is nothing to crop.
+		if (getEndBitmap() == null || getEndBitmap().isRecycled()) {
+			super.endTransition();
+			return;
+		}
 		Rect src = calculateZoomRect();
 		Bitmap newBitmap = getEndBitmap();
 		try {

@@ -125,24 +125,28 @@ public class KenBurnsZoomOutTransition extends Transition {
 	 */
 	@Override
 	public void endTransition() {
+		// Without a usable end bitmap there is nothing to crop.
+		if (getEndBitmap() == null || getEndBitmap().isRecycled()) {
+			super.endTransition();
+			return;
+		}
 		Rect src = calculateZoomRect();
 		Bitmap newBitmap = getEndBitmap();
 		try {
 			int origXSize = src.width();
 			int origYSize = src.height();
 			double scaleFactor = BitmapHelper.calculateScaleFactor(getRegion().getWidth(), getRegion().getHeight(), src);
-			// If this allocation fails, newBitmap is still the end bitmap when the drawing below
-			// runs.
 			newBitmap = Bitmap.createBitmap((int) (origXSize * scaleFactor), (int) (scaleFactor * origYSize),
 					Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError out) {
-			// don't crash
+			// don't crash: the uncropped end bitmap is handed over instead
+			super.endTransition();
+			return;
 		}
 		Paint p = new Paint();
 		p.setDither(true);
 		Canvas c = new Canvas();
 		c.setBitmap(newBitmap);
-		// The target rect takes newBitmap's own size, so the crop fills whichever bitmap is used.
 		c.drawBitmap(getEndBitmap(), src, new Rect(0, 0, newBitmap
 				.getWidth(), newBitmap.getHeight()), p);
 		getRegion().transitionDone(newBitmap,this.itemId);

@@ -69,6 +69,6 @@ public class PushDownTransition extends Transition {
 
     @Override
     public int getInt() {
-        return TransitionType.PUSH_UP.ordinal();
+        return TransitionType.PUSH_DOWN.ordinal();
     }
 }
