@@ -109,9 +109,13 @@ public class SourceSelectionFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 	
+	/**
+	 * The ad view lives as long as the fragment's view, whose fields the subclass clears after
+	 * this call.
+	 */
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Exceptions from destroying the ad view are swallowed.
 		try {
 			if (adView != null) {

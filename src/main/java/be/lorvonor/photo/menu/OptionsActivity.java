@@ -67,6 +67,12 @@ public class OptionsActivity extends PreferenceActivity implements SharedPrefere
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
 		Log.i("Shared pref", "Changed " + key);
 		// Changing the mode changes which of the three date-mask sub-preferences can be edited.

@@ -239,6 +239,10 @@ public abstract class AccountAdapter extends ArrayAdapter<AccountItem> implement
 		@Override
 		public void onClick(View v) {
 			Log.d(TAG, "Pressed delete for " + position);
+			// The last row adds an account and has no stored entry to delete.
+			if (position >= getCount() - 1) {
+				return;
+			}
 
 			// Storage is updated first, while position still points at the entry. The adapter row
 			// at the same position is then removed, keeping the stored index and the row position

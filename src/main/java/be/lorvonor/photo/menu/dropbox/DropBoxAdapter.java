@@ -131,6 +131,10 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 
 		TextView t = (TextView) rowView.findViewById(R.id.layoutText);
 		ImageView img = (ImageView) rowView.findViewById(R.id.layoutIcon);
+		// A thumbnail still loading for the row this view showed before must not be painted.
+		if (img.getTag() instanceof ViewHolder) {
+			((ViewHolder) img.getTag()).position = position;
+		}
 		if (position == 0 && hasParent()) {
 			t.setText("..");
 			img.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder));
@@ -149,6 +153,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 							(aa) entry);
 					vh.position = position;
 					vh.thumbnail = img;
+					img.setTag(vh);
 
 					// load the thumbnail in the background
 					AsyncTaskStarter.start(new ThumbnailTask(position, vh), new Void[0]);

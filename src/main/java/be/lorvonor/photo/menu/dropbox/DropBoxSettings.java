@@ -264,6 +264,7 @@ public class DropBoxSettings {
 			InputStream stream = dropBoxAccount.b().d(entry.c()).a();
 			drawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(
 					BitmapFactory.decodeStream(stream), width, height, false));
+			stream.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Could not load thumb", e);
 		}
@@ -275,8 +276,10 @@ public class DropBoxSettings {
 	 */
 	public static File copyFile(String path, File file) {
 		try {
+			FileOutputStream out = new FileOutputStream(file);
 			com.dropbox.core.e.b.g metadata = (com.dropbox.core.e.b.g) dropBoxAccount.b().a(fixPath(path))
-					.a(new FileOutputStream(file));
+					.a(out);
+			out.close();
 			Log.i(TAG, "Copied file : " + metadata.e() + " " + metadata.a());
 		} catch (g e1) {
 			Log.e(TAG, "Could not get input stream", e1);

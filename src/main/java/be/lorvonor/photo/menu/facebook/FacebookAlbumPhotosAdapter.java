@@ -75,6 +75,8 @@ public class FacebookAlbumPhotosAdapter extends BaseAdapter implements Hierarchi
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Error parsing", ex);
+            // The photos read before the bad entry are still shown.
+            notifyDataSetChanged();
         }
     }
 

@@ -383,11 +383,14 @@ public class FileListAdapter extends BaseAdapter implements HierarchicalAdapter 
 	@Override
 	public boolean containsImages() {
 		boolean result = false;
-		// Returns true as soon as one entry is a plain file; folders alone give false.
-		for (File f : fileList) {
-			if (f.isFile()) {
-				result = true;
-				break;
+		// Returns true as soon as one entry is a plain file; folders alone, or no list yet, give
+		// false.
+		if (fileList != null) {
+			for (File f : fileList) {
+				if (f.isFile()) {
+					result = true;
+					break;
+				}
 			}
 		}
 		return result;

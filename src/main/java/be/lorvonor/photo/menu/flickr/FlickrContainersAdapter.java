@@ -165,8 +165,10 @@ public class FlickrContainersAdapter extends BaseAdapter implements Hierarchical
 	}
 
 	private void addListener(CheckBox box, final int position) {
-		// Rows always render unchecked. hasParent is always false here, so every row gets a
-		// listener.
+		// Rows always render unchecked. The old listener is cleared first, so unchecking a reused
+		// row does not unselect the row it showed before. hasParent is always false here, so
+		// every row gets a listener.
+		box.setOnCheckedChangeListener(null);
 		box.setChecked(false);
 		if (!hasParent() || position > 0) {
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -108,12 +108,14 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
     }
 
     /**
-     * Positions are shifted by one for the back link, and a negative position maps to the first
-     * photo.
+     * Positions are shifted by one for the back link, which has no photo, and a negative position
+     * maps to the first photo.
      */
     public Object getItem(int position) {
         if (position < 0)
             return list.get(0);
+        if (position == 0)
+            return null;
 
         return list.get(position - 1);
     }
@@ -224,12 +226,12 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
     }
 
     /**
-     * A negative position means the current container itself. Otherwise the photo's a() is
-     * appended as a path segment below the container URI.
+     * A negative position or the back link means the current container itself. Otherwise the
+     * photo's a() is appended as a path segment below the container URI.
      */
     public Uri getUriAtPosition(int position) {
         Uri selectedUri = null;
-        if (position >= 0) {
+        if (position > 0) {
             Object path = getItem(position);
             selectedUri = Uri.withAppendedPath(FlickrSettings.makeUri(currentItem), "/" + ((d) path).a());
         } else {

@@ -42,13 +42,16 @@ public class FlickrSettings {
                 final String token = query[0].substring(query[0].indexOf("=") + 1);
                 final String tokenSecret = query[1].substring(query[1].indexOf("=") + 1);
 
-                // Dialog 3 is dismissed in onPostExecute.
-                context.showDialog(3);
                 // Reads the value saved under KEY_TOKEN_SECRET by saveRequestTokenSecret.
-                // logInNeeded is false, so no user id is required yet.
-                final String secret = getOAuthToken(context, false).a().b();
+                // logInNeeded is false, so no user id is required yet. Without a pending login
+                // nothing is stored and the URL is only consumed.
+                final d requestToken = getOAuthToken(context, false).a();
+                final String secret = requestToken == null ? null : requestToken.b();
                 if (secret == null)
                     return true;
+
+                // Dialog 3 is dismissed in onPostExecute.
+                context.showDialog(3);
 
                 AsyncTask<PhotoFrameMenuActivity, Void, HierarchicalAdapter> t = new AsyncTask<PhotoFrameMenuActivity, Void, HierarchicalAdapter>() {
                     private PhotoFrameMenuActivity context;

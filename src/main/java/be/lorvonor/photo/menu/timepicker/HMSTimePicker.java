@@ -203,11 +203,12 @@ public class HMSTimePicker extends FrameLayout {
     }
 
     /**
-     * A listener must be set before any setter runs or any picker changes, because this call has
-     * no null check.
+     * Without a listener a change is only kept in the fields.
      */
     private void onTimeChanged() {
-        mOnTimeChangedListener.onTimeChanged(this, getHour(), getMinute(), getSecond());
+        if (mOnTimeChangedListener != null) {
+            mOnTimeChangedListener.onTimeChanged(this, getHour(), getMinute(), getSecond());
+        }
     }
 
     public interface OnTimeChangedListener {

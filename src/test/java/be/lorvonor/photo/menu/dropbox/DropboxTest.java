@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -38,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +110,22 @@ public class DropboxTest {
         waitFor(() -> launcher.list() != null && rows(launcher.list()).equals(Arrays.asList("Photos", "top.jpg")));
         ImageView thumbnail = launcher.row(1).findViewById(R.id.layoutIcon);
         waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aReusedRowKeepsItsOwnIcon() {
+        signIn();
+        openDropbox();
+        List<Runnable> thumbnails = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(thumbnails::add);
+        View row = launcher.row(1);
+        launcher.list().getAdapter().getView(0, row, launcher.list());
+        ImageView icon = row.findViewById(R.id.layoutIcon);
+        Drawable folder = icon.getDrawable();
+        assertEquals(1, thumbnails.size());
+        thumbnails.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(folder, icon.getDrawable());
     }
 
     @Test

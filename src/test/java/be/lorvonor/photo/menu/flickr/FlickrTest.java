@@ -110,6 +110,10 @@ public class FlickrTest {
     @Test
     public void theButtonSignsInThroughTheCallback() {
         launcher = new Launcher();
+        // A callback with no login pending is only consumed.
+        launcher.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("photoframe-flickr-scheme://oauth?oauth_token=t&oauth_verifier=v")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
         launcher.click(R.id.buttonFlickr);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.ok();
@@ -184,6 +188,11 @@ public class FlickrTest {
 
         openMenu();
         open(0, SETS);
+        // A checked set stays checked when its row shows another set.
+        android.view.View summer = launcher.row(0);
+        ((CheckBox) summer.findViewById(R.id.layoutCheckbox)).setChecked(true);
+        launcher.list().getAdapter().getView(1, summer, launcher.list());
+        assertEquals(1, ((FlickrContainersAdapter) launcher.list().getAdapter()).getSelectedUris().size());
         open(0, Arrays.asList("..", "a", "b"));
         launcher.list().performItemClick(null, 2, 0);
         waitFor(() -> shadowOf(launcher.activity).peekNextStartedActivity() != null);
@@ -200,6 +209,15 @@ public class FlickrTest {
         PhotoFrameActivity_ favorites = play(new Intent(Intent.ACTION_SEND).setData(Uri.parse("flickr://favorites/")));
         assertEquals(2, favorites.getSelector().getNumberOfFiles());
         waitFor(() -> favorites.getLayout().touchedPhoto(10, 200) == 1);
+
+        openMenu();
+        open(2, Arrays.asList("Best"));
+        Uri best = ((FlickrContainersAdapter) launcher.list().getAdapter()).getUriAtPosition(0);
+        assertEquals(1, play(new Intent(Intent.ACTION_SEND).setData(best)).getSelector().getNumberOfFiles());
+        // With a date mask of a year, the photos of now still play.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DATE_MASK_ENABLED", "FIXED_PERIOD").putInt("DATE_MASK_FIXED_PERIOD", 10000).commit();
+        assertEquals(2, play(new Intent(Intent.ACTION_SEND).setData(Uri.parse("flickr://favorites/"))).getSelector().getNumberOfFiles());
     }
 
     @Test
