@@ -47,12 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +134,28 @@ public class SlideshowTest {
         long shown = SystemClock.elapsedRealtime();
         waitFor(() -> drawnText(view()).contains("2/2 b"));
         assertTrue(SystemClock.elapsedRealtime() - shown >= 5000);
+    }
+
+    /** Moves the clock in steps while the show runs, without running the UI thread, which loads the photos. */
+    private void stepClock(int steps, BooleanSupplier until) throws InterruptedException {
+        for (int step = 0; step < steps && !until.getAsBoolean(); step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aPhotoStillLoadingHoldsTheShowUpToTwiceTheDelay() throws Exception {
+        show(root, false);
+        waitForPhoto(1);
+        waitFor(() -> !activity.getSelector().isLoading());
+        stepClock(100, () -> activity.getSelector().getCurrentNumberOfFile() == 2);
+        // Photo 2 is loading; 9 s is less than twice the delay.
+        stepClock(90, () -> false);
+        assertEquals(2, activity.getSelector().getCurrentNumberOfFile());
+        // Past twice the delay the show goes on, loaded or not.
+        stepClock(70, () -> activity.getSelector().getCurrentNumberOfFile() == 1);
+        assertEquals(1, activity.getSelector().getCurrentNumberOfFile());
     }
 
     @Test

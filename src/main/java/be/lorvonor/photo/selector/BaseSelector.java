@@ -40,12 +40,12 @@ public class BaseSelector extends Thread {
 	/**
 	 * Whether the thread is running.
 	 */
-	protected boolean running = true;
+	protected volatile boolean running = true;
 
 	/**
 	 * Whether the selector is paused.
 	 */
-	protected boolean paused = false;
+	protected volatile boolean paused = false;
 
 	/**
 	 * The current delay in seconds.
@@ -276,7 +276,8 @@ public class BaseSelector extends Thread {
 				// Waits in 20 ms steps while paused, loading or without a layout, and still posts
 				// view updates.
 				if (paused || loading || (layout == null)) {
-					if (loading && (((delayInSeconds * 1000 * 2) + previousTime) > SystemClock
+					// A photo still loading after twice the delay no longer holds the show.
+					if (loading && (((delayInSeconds * 1000 * 2) + previousTime) < SystemClock
 							.elapsedRealtime())) {
 						setLoading(false);
 					}

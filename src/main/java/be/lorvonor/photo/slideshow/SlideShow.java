@@ -47,7 +47,8 @@ public class SlideShow extends SlideShowItem {
      * list too.
      */
     public void addItems(List<SlideShowItem> items) {
-        synchronized (this.items) {
+        // Locks the show, not the list that is replaced below.
+        synchronized (this) {
 
             // A changed count marks the show refreshed. Only the TIME_RESET ordering in sort()
             // reads and clears this.
@@ -199,9 +200,12 @@ public class SlideShow extends SlideShowItem {
                     Log.d(TAG, "New slideshow " + nextSlideShow.getName() + "(next)");
                     nextSlideShow.reset();
                     return nextSlideShow.peekNextItem();
-                } else {
+                } else if (hasFiles()) {
                     // Skips an empty subshow by moving on to the following item.
                     return peekNextItem();
+                } else {
+                    // Every subshow is empty, so no item follows.
+                    return null;
                 }
             }
         }
@@ -244,6 +248,11 @@ public class SlideShow extends SlideShowItem {
         // Return the current item or go one item back
         SlideShowItem nextItem = getItem(selectedFile);
 
+        // No previous item available
+        if (nextItem == null) {
+            return null;
+        }
+
         if (nextItem instanceof SlideShowContent) {
             Log.d(TAG, "Just a content item (prev) -> return");
             return (SlideShowContent) nextItem;
@@ -255,8 +264,10 @@ public class SlideShow extends SlideShowItem {
             // with 5 items, index 5 becomes 4.
             nextSlideShow.resetToEnd();
             return nextSlideShow.getPreviousItem();
-        } else {
+        } else if (hasFiles()) {
             return getPreviousItem();
+        } else {
+            return null;
         }
     }
 

@@ -63,7 +63,7 @@ public class LocalLocation extends CustomSlideShowLocation {
 				}
 			}
 			Log.d(TAG, "Found "+allFiles.size()+" files in "+folder.getAbsolutePath());
-			if (Log.LOG_ENABLED){
+			if (Log.LOG_ENABLED && folder.listFiles() != null){
 				for(File f : folder.listFiles())
 					Log.d(TAG, "Contained file " + f.getName());
 				for(File f : folder.listFiles(this.filter))

@@ -3,6 +3,7 @@ package be.lorvonor.photo.selector.location;
 import android.net.Uri;
 
 import be.lorvonor.common.Log;
+import be.lorvonor.common.android.MessageHelper;
 import be.lorvonor.common.file.FileHelper;
 import be.lorvonor.common.file.MediaFileAndFoldersFilter;
 import be.lorvonor.common.file.UriHelper;
@@ -100,11 +101,11 @@ public class MultipleLocation extends CustomSlideShowLocation {
 							addFlickrFiles(getContext(), slideShow, allItems, flickrContainerType, id, compareDate);
 						}
 					} catch (IOException e) {
-						e.printStackTrace();
+						MessageHelper.showToastOnException(getContext(), e);
 					} catch (b_2 e) {
-						e.printStackTrace();
+						MessageHelper.showToastOnException(getContext(), e);
 					} catch (JSONException e) {
-						e.printStackTrace();
+						MessageHelper.showToastOnException(getContext(), e);
 					}
 				}
 				break;

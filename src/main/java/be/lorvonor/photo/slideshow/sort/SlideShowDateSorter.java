@@ -5,8 +5,8 @@ import be.lorvonor.photo.slideshow.SlideShowItem;
 import java.util.Comparator;
 
 /**
- * Items of the same class order by time, then by name; items of different classes order by name
- * alone.
+ * Items of the same class order by time, then by name; items of different classes order by class
+ * name, so that the order stays transitive.
  */
 public class SlideShowDateSorter implements Comparator<SlideShowItem> {
     @Override
@@ -22,7 +22,7 @@ public class SlideShowDateSorter implements Comparator<SlideShowItem> {
             }
             retVal = lhs.getName().compareTo(rhs.getName());
         } else {
-            retVal = lhs.getName().compareTo(rhs.getName());
+            retVal = lhs.getClass().getName().compareTo(rhs.getClass().getName());
         }
         return retVal;
     }

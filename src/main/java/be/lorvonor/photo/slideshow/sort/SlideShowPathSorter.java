@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Groups items by parent folder in a random folder order. Within a folder, same-class items order
- * by time, and mixed classes by name.
+ * by time, and mixed classes by class name, so that the order stays transitive.
  */
 public class SlideShowPathSorter implements Comparator<SlideShowItem> {
     private static final String TAG = "SlideShowPathSorter";
@@ -28,7 +28,7 @@ public class SlideShowPathSorter implements Comparator<SlideShowItem> {
             if (lhs.getClass().equals(rhs.getClass())) {
                 result = lhs.compareTime(rhs);
             } else {
-                result = lhs.getName().compareTo(rhs.getName());
+                result = lhs.getClass().getName().compareTo(rhs.getClass().getName());
             }
         } else {
             // A folder gets its weight the first time it is compared.
