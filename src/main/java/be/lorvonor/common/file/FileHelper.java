@@ -92,7 +92,8 @@ public class FileHelper {
     }
 
     /**
-     * One buffer is shared by every copy and charset detection, which hold its lock while filling it.
+     * One buffer is shared by every copy and by charset detection, which hold its lock while
+     * filling it.
      */
     private static byte[] buffer = new byte[BUFFER_SIZE];
 
