@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,7 +80,7 @@ public class LayoutTest {
         RegionLayout layout = new RandomLayout(RuntimeEnvironment.getApplication());
         layout.init(800, 600);
         File photo = image(tmp.getRoot(), "r.jpg", 40, 30);
-        for (int n = 1; ; n++) {
+        for (int n = 1; n <= 100; n++) {
             layout.addNextPhoto(photo, n);
             Region top = layout.regions.get(layout.regions.size() - 1);
             float x = top.getRegionX() + 1, y = top.getRegionY() + 1;
@@ -90,6 +91,7 @@ public class LayoutTest {
                 }
             }
         }
+        fail("No photos overlapped");
     }
 
     @Test
