@@ -131,9 +131,10 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 
 		TextView t = (TextView) rowView.findViewById(R.id.layoutText);
 		ImageView img = (ImageView) rowView.findViewById(R.id.layoutIcon);
-		// A thumbnail still loading for the row this view showed before must not be painted.
+		// A thumbnail still loading for what this view showed before must not be painted, even
+		// when the view comes back to the same position in another folder.
 		if (img.getTag() instanceof ViewHolder) {
-			((ViewHolder) img.getTag()).position = position;
+			((ViewHolder) img.getTag()).position = -1;
 		}
 		if (position == 0 && hasParent()) {
 			t.setText("..");
