@@ -13,7 +13,7 @@ import android.os.Debug;
 import be.lorvonor.common.Log;
 import be.lorvonor.common.file.FileHelper;
 
-import remote.share.SmbEntry;
+import jcifs.smb.SmbFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,7 +198,7 @@ public class BitmapHelper {
      * @return The decoded bitmap, or null if decoding failed.
      * @throws IOException
      */
-    public static Bitmap decodeSampledBitmap(final Context context, final SmbEntry source, final int capWidth, final int capHeight) throws IOException {
+    public static Bitmap decodeSampledBitmap(final Context context, final SmbFile source, final int capWidth, final int capHeight) throws IOException {
         // The entry is copied to a local file so the bounds pass and every retry can reopen the
         // data by path.
         File file = FileHelper.openCachedFile(context, "single");
@@ -208,12 +208,12 @@ public class BitmapHelper {
     }
 
     /**
-     * Decode an entry from an SmbEntry to a bitmap.
+     * Decode an entry from an SmbFile to a bitmap.
      * @param datapart The entry to decode.
      * @return A new bitmap, or null if decoding failed.
      */
     @Deprecated
-    public static Bitmap decodeSampledBitmap(SmbEntry datapart, int mWidth, int mHeight) {
+    public static Bitmap decodeSampledBitmap(SmbFile datapart, int mWidth, int mHeight) throws IOException {
         Log.d(TAG, "Start decode of file " + datapart.getPath());
         Bitmap bitmap = null;
 

@@ -8,7 +8,7 @@ import android.os.StatFs;
 
 import be.lorvonor.common.Log;
 
-import c.d.ay;
+import jcifs.smb.SmbFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
@@ -47,8 +48,8 @@ public class FileHelper {
         return getExtension(file.getName());
     }
 
-    public static String getExtension(ay file) {
-        return getExtension(file.j());
+    public static String getExtension(SmbFile file) {
+        return getExtension(file.getName());
     }
     public static String getWithoutExtension(File file) {
         return getWithoutExtension(file.getName());
@@ -62,8 +63,8 @@ public class FileHelper {
         return name;
     }
 
-    public static String getWithoutExtension(ay file) {
-        return getWithoutExtension(file.j());
+    public static String getWithoutExtension(SmbFile file) {
+        return getWithoutExtension(file.getName());
     }
 
     public static String getExtension(URL url) {
@@ -232,8 +233,8 @@ public class FileHelper {
     }
 
 
-    public static ay replaceExtension(ay file, String extension) throws MalformedURLException {
-        return new ay(new ay(file.k()), getWithoutExtension(file) + '.' + extension, 7);
+    public static SmbFile replaceExtension(SmbFile file, String extension) throws MalformedURLException, UnknownHostException {
+        return new SmbFile(new SmbFile(file.getParent()), getWithoutExtension(file) + '.' + extension, 7);
     }
 
     /**

@@ -2,9 +2,9 @@ package be.lorvonor.common.file;
 
 import be.lorvonor.common.Log;
 
-import c.d.ay;
-import c.d.s;
-import c.d.v;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbFile;
 
 import java.net.MalformedURLException;
 
@@ -18,29 +18,29 @@ public class SambaHelper {
 	 * Connect to a samba folder with the given credentials, or anonymously when
 	 * there are none. When authentication fails, a guest user is used instead.
 	 */
-	public static ay connectToFolder(ay cleanDirectory, s credentials) {
+	public static SmbFile connectToFolder(SmbFile cleanDirectory, NtlmPasswordAuthentication credentials) {
 		// Starts as the given directory, so it is returned unchanged when nothing replaces it.
-		ay authenticatedDirectory = cleanDirectory;
+		SmbFile authenticatedDirectory = cleanDirectory;
 		try {
 			if (credentials != null) {
 				Log.i("SambaAuthentication", "Found authenticated user " + credentials.getName());
 				// Rebuilt from the URL so the credentials go on a new object; cleanDirectory
 				// itself is left as it was.
-				authenticatedDirectory = new ay(cleanDirectory.getURL().toExternalForm(), credentials, 7);
+				authenticatedDirectory = new SmbFile(cleanDirectory.getURL().toExternalForm(), credentials, 7);
 			} else {
 				Log.i("SambaAuthentication", "No authenticated user. Trying anonymous.");
 			}
-			if (authenticatedDirectory.t()) {
-				authenticatedDirectory.A();
+			if (authenticatedDirectory.isFile()) {
+				authenticatedDirectory.length();
 			} else {
-				authenticatedDirectory.w();
+				authenticatedDirectory.list();
 			}
-		} catch (v ex) {
+		} catch (SmbAuthException ex) {
 			Log.w("SambaAuthentication", "Trying guest (windows shares).");
 			try {
-				// On v, the same URL is rebuilt with s("", "guest", "") and returned without being
+				// On SmbAuthException, the same URL is rebuilt with the user "guest" and returned without being
 				// tested.
-				authenticatedDirectory = new ay(authenticatedDirectory.getURL().toExternalForm(), new s("", "guest", ""), 7);
+				authenticatedDirectory = new SmbFile(authenticatedDirectory.getURL().toExternalForm(), new NtlmPasswordAuthentication("", "guest", ""), 7);
 			} catch (MalformedURLException exUrl) {
 				Log.e("SambaAuthentication", "Malformed URL should not happen : " + exUrl.getMessage());
 			}

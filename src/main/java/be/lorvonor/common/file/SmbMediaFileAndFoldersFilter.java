@@ -2,15 +2,15 @@ package be.lorvonor.common.file;
 
 import be.lorvonor.common.Log;
 
-import c.d.ax;
-import c.d.ay;
-import c.d.az;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileFilter;
 
 /**
  * Samba file filter that accepts media files and, optionally, folders.
  * 
  */
-public class SmbMediaFileAndFoldersFilter extends MediaFileFilter implements az {
+public class SmbMediaFileAndFoldersFilter extends MediaFileFilter implements SmbFileFilter {
 
 	private final boolean includeFolders;
 	/**
@@ -64,28 +64,28 @@ public class SmbMediaFileAndFoldersFilter extends MediaFileFilter implements az 
     }
 
     /**
-     * Same rules as MediaFileAndFoldersFilter.accept, applied to ay entries. The calls on file may
-     * throw ax.
+     * Same rules as MediaFileAndFoldersFilter.accept, applied to SMB entries. The calls on file may
+     * throw SmbException.
      */
-    public boolean accept(ay file) throws ax {
-		return (file.t() || includeFolders) && !file.u() && !file.j().startsWith(".") && !file.j().startsWith("@")
-                && !file.j().toUpperCase().startsWith(deviceId)
-				&& (file.s() || verifyExtension(FileHelper.getExtension(file).toUpperCase()));
+    public boolean accept(SmbFile file) throws SmbException {
+		return (file.isFile() || includeFolders) && !file.isHidden() && !file.getName().startsWith(".") && !file.getName().startsWith("@")
+                && !file.getName().toUpperCase().startsWith(deviceId)
+				&& (file.isDirectory() || verifyExtension(FileHelper.getExtension(file).toUpperCase()));
 	}
 
-    public static boolean extensionIsPhoto(ay file) {
+    public static boolean extensionIsPhoto(SmbFile file) {
         return extensionIsPhoto(FileHelper.getExtension(file));
     }
 
-    public static boolean extensionIsVideo(ay file) {
+    public static boolean extensionIsVideo(SmbFile file) {
         return extensionIsVideo(FileHelper.getExtension(file));
     }
 
-    public static boolean extensionIsMusic(ay file) {
+    public static boolean extensionIsMusic(SmbFile file) {
         return extensionIsMusic(FileHelper.getExtension(file));
     }
 
-    public static boolean extensionIsHtmlList(ay file) {
+    public static boolean extensionIsHtmlList(SmbFile file) {
         return extensionIsHtmlList(FileHelper.getExtension(file));
     }
 }

@@ -3,8 +3,8 @@ package be.lorvonor.common.file;
 import be.lorvonor.common.Log;
 import be.lorvonor.common.file.ftp.FtpFileDescription;
 
-import network.smb.SmbAccessException;
-import network.smb.SmbEntry;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import java.io.File;
 import java.util.Collections;
@@ -118,11 +118,11 @@ public class SortingHelper {
     /**
      * Sort a list of smb entries
      *
-     * @param entries List<SmbEntry>
+     * @param entries List<SmbFile>
      * @param sortingOrder SortingOrder
-     * @return List<SmbEntry>
+     * @return List<SmbFile>
      */
-    public static List<SmbEntry> sortSmb(List<SmbEntry> entries, SortingOrder sortingOrder) {
+    public static List<SmbFile> sortSmb(List<SmbFile> entries, SortingOrder sortingOrder) {
         // Same contract as the local-file sort: the list is modified in place and returned.
         Log.d(SortingHelper.TAG, "SMB Sort " + sortingOrder);
 
@@ -134,8 +134,8 @@ public class SortingHelper {
 
             case NAME:
                 Log.i(SortingHelper.TAG, "Sort by name.");
-                Collections.sort(entries, new Comparator<SmbEntry>() {
-                    public int compare(SmbEntry arg0, SmbEntry arg1) {
+                Collections.sort(entries, new Comparator<SmbFile>() {
+                    public int compare(SmbFile arg0, SmbFile arg1) {
                         return arg0.getName().toUpperCase().compareTo(arg1.getName().toUpperCase());
                     }
                 });
@@ -145,13 +145,13 @@ public class SortingHelper {
             case TIME_RESET:
             case TIME:
                 Log.i(SortingHelper.TAG, "Sort by time.");
-                Collections.sort(entries, new Comparator<SmbEntry>() {
-                    public int compare(SmbEntry arg0, SmbEntry arg1) {
+                Collections.sort(entries, new Comparator<SmbFile>() {
+                    public int compare(SmbFile arg0, SmbFile arg1) {
                         // If a timestamp can't be read, the error is logged and both count as
                         // equal.
                         try {
                             return Long.valueOf(arg0.lastModified()).compareTo(Long.valueOf(arg1.lastModified()));
-                        } catch (SmbAccessException e) {
+                        } catch (SmbException e) {
                             Log.e(SortingHelper.TAG, "Exception while sorting " + e.getMessage());
                             return 0;
                         }
@@ -167,15 +167,15 @@ public class SortingHelper {
 
                 // Same grouping as the local-file PATH order: upper-cased parent as folder key, a
                 // random key per folder for this call only, and time order within a folder.
-                Collections.sort(entries, new Comparator<SmbEntry>() {
-                    public int compare(SmbEntry arg0, SmbEntry arg1) {
+                Collections.sort(entries, new Comparator<SmbFile>() {
+                    public int compare(SmbFile arg0, SmbFile arg1) {
                         String folder0Key = arg0.getParent().toUpperCase();
                         String folder1Key = arg1.getParent().toUpperCase();
 
                         if (folder0Key.equals(folder1Key)) {
                             try {
                                 return Long.valueOf(arg0.lastModified()).compareTo(Long.valueOf(arg1.lastModified()));
-                            } catch (SmbAccessException e) {
+                            } catch (SmbException e) {
                                 Log.e(SortingHelper.TAG, "Exception while sorting " + e.getMessage());
                                 return -1;
                             }
@@ -198,8 +198,8 @@ public class SortingHelper {
                 break;
 
             case PATH_NAME:
-                Collections.sort(entries, new Comparator<SmbEntry>() {
-                    public int compare(SmbEntry arg0, SmbEntry arg1) {
+                Collections.sort(entries, new Comparator<SmbFile>() {
+                    public int compare(SmbFile arg0, SmbFile arg1) {
                         return arg0.getName().toUpperCase().compareTo(arg1.getName().toUpperCase());
                     }
                 });

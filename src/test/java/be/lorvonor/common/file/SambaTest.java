@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 import be.lorvonor.common.bitmap.BitmapHelper;
 import be.lorvonor.photo.TestSupport;
 
-import c.d.ay;
-import c.d.s;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbFile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,22 +100,22 @@ public class SambaTest {
         }
     }
 
-    private List<String> names(ay folder) throws Exception {
-        List<String> names = new ArrayList<>(Arrays.asList(folder.w()));
+    private List<String> names(SmbFile folder) throws Exception {
+        List<String> names = new ArrayList<>(Arrays.asList(folder.list()));
         Collections.sort(names);
         return names;
     }
 
     @Test
     public void aFolderIsReachedWithTheUserAnonymouslyOrAsGuest() throws Exception {
-        ay asUser = SambaHelper.connectToFolder(new ay(share), new s("", "root", "secret"));
+        SmbFile asUser = SambaHelper.connectToFolder(new SmbFile(share), new NtlmPasswordAuthentication("", "root", "secret"));
         assertEquals("root", asUser.getPrincipal().getName());
         assertTrue(names(asUser).contains("b.jpg"));
 
-        ay anonymous = SambaHelper.connectToFolder(new ay(share), null);
+        SmbFile anonymous = SambaHelper.connectToFolder(new SmbFile(share), null);
         assertTrue(names(anonymous).contains("b.jpg"));
 
-        ay refused = SambaHelper.connectToFolder(new ay(share), new s("", "root", "wrong"));
+        SmbFile refused = SambaHelper.connectToFolder(new SmbFile(share), new NtlmPasswordAuthentication("", "root", "wrong"));
         assertEquals("guest", refused.getPrincipal().getName());
         assertTrue(names(refused).contains("b.jpg"));
     }
@@ -130,23 +130,23 @@ public class SambaTest {
 
     @Test
     public void entriesAreFilteredNamedAndDecoded() throws Exception {
-        ay folder = SambaHelper.connectToFolder(new ay(share), null);
+        SmbFile folder = SambaHelper.connectToFolder(new SmbFile(share), null);
         SmbMediaFileAndFoldersFilter filter = new SmbMediaFileAndFoldersFilter();
         List<String> kept = new ArrayList<>();
         for (String name : names(folder)) {
-            if (filter.accept(new ay(folder, name, 7))) {
+            if (filter.accept(new SmbFile(folder, name, 7))) {
                 kept.add(name);
             }
         }
         assertEquals(Arrays.asList("Sub", "a.png", "b.jpg"), kept);
-        assertFalse(new SmbMediaFileAndFoldersFilter(false).accept(new ay(folder, "Sub", 7)));
+        assertFalse(new SmbMediaFileAndFoldersFilter(false).accept(new SmbFile(folder, "Sub", 7)));
 
-        ay photo = new ay(folder, "b.jpg", 7);
+        SmbFile photo = new SmbFile(folder, "b.jpg", 7);
         assertEquals("JPG", FileHelper.getExtension(photo));
         assertEquals("b", FileHelper.getWithoutExtension(photo));
         assertEquals(share + "b.png", FileHelper.replaceExtension(photo, "png").getPath());
 
-        remote.share.SmbEntry entry = new remote.share.SmbEntry(share + "b.jpg", new s("", "root", "secret"));
+        SmbFile entry = new SmbFile(share + "b.jpg", new NtlmPasswordAuthentication("", "root", "secret"));
         Bitmap decoded = BitmapHelper.decodeSampledBitmap(entry, 40, 30);
         assertEquals(40, decoded.getWidth());
         TestSupport.roomOnDisk();
@@ -156,9 +156,9 @@ public class SambaTest {
 
     @Test
     public void entriesSortByNameAndTime() throws Exception {
-        s user = new s("", "root", "secret");
-        List<network.smb.SmbEntry> entries = new ArrayList<>(Arrays.asList(new network.smb.SmbEntry(share + "a.png", user),
-                new network.smb.SmbEntry(share + "Sub/c.jpg", user), new network.smb.SmbEntry(share + "b.jpg", user)));
+        NtlmPasswordAuthentication user = new NtlmPasswordAuthentication("", "root", "secret");
+        List<SmbFile> entries = new ArrayList<>(Arrays.asList(new SmbFile(share + "a.png", user),
+                new SmbFile(share + "Sub/c.jpg", user), new SmbFile(share + "b.jpg", user)));
         SortingHelper.sortSmb(entries, SortingOrder.NAME);
         assertEquals(Arrays.asList("a.png", "b.jpg", "c.jpg"), Arrays.asList(entries.get(0).getName(), entries.get(1).getName(), entries.get(2).getName()));
         SortingHelper.sortSmb(entries, SortingOrder.TIME);
