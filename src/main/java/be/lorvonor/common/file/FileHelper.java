@@ -24,7 +24,7 @@ import java.net.UnknownHostException;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
-import org.a.a.c_2;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public class FileHelper {
     private static final String TAG = "FileHelper";
@@ -258,23 +258,23 @@ public class FileHelper {
      * @return the character set, UTF-8 when none could be detected.
      */
     public static String detectCharSet(InputStream is) {
-        // Reading stops at end of stream or once detector.a() returns true. The stream is consumed
+        // Reading stops at end of stream or once the detector is done. The stream is consumed
         // and not closed, so reading the content needs a fresh stream.
         String encoding = "UTF-8";
         try {
-            c_2 detector = new c_2(null);
+            UniversalDetector detector = new UniversalDetector(null);
 
             int nread;
             synchronized (buffer) {
-                while ((nread = is.read(buffer)) > 0 && !detector.a()) {
-                    detector.a(buffer, 0, nread);
+                while ((nread = is.read(buffer)) > 0 && !detector.isDone()) {
+                    detector.handleData(buffer, 0, nread);
                 }
             }
-            detector.c();
+            detector.dataEnd();
 
-            encoding = detector.b();
+            encoding = detector.getDetectedCharset();
 
-            detector.d();
+            detector.reset();
 
             if (encoding != null) {
                 Log.d(TAG, "Detected encoding = " + encoding);
