@@ -41,8 +41,8 @@ public class MarqueeViewSingle extends LinearLayout {
 
 	/* For calculation */
 	private int mWidth = 1024;
-	private float mText1TextWidth = (float) 1024.0;
-	private float mText1Difference = (float) 0.0;
+	private float mText1TextWidth = 1024f;
+	private float mText1Difference = 0f;
 	private boolean mIsText1MarqueeNeeded = false;
 	private int duration;
 
@@ -81,7 +81,7 @@ public class MarqueeViewSingle extends LinearLayout {
 		//setup paint object for text width measuring
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth((float) 1.0);
+		mPaint.setStrokeWidth(1f);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
@@ -226,7 +226,7 @@ public class MarqueeViewSingle extends LinearLayout {
 		int duration = 0;
 		Log.d(TAG, "Prepare");
 		// Compared below so the animation is rebuilt only when the overflow changes.
-		float oldDiffence = mText1Difference;
+		float oldDifference = mText1Difference;
 
 		mPaint.setTextSize(mTextField1.getTextSize());
 		mPaint.setTypeface(mTextField1.getTypeface());
@@ -249,7 +249,7 @@ public class MarqueeViewSingle extends LinearLayout {
 			Log.d(TAG, "mText1Difference: " + mText1Difference);
 		}
 
-		if (mIsText1MarqueeNeeded && oldDiffence != mText1Difference) {
+		if (mIsText1MarqueeNeeded && oldDifference != mText1Difference) {
 			duration = setupAnimation();
 		} else {
 			this.duration = 0;

@@ -245,45 +245,43 @@ public class BitmapHelper {
     }
 
     /**
-     * The limit arguments are used as a width and a height: maxSideLength limits the width and
-     * maxPixels limits the height. Only the ratio for the shorter side is used. For a 4000x3000
-     * image with limits 800/600, the ratio is round(3000/600) = 5. A ratio of 1 or less returns 1
-     * if the full ARGB_8888 bitmap fits in memory, and 2 otherwise. If any value is zero, the
-     * result is 1.
+     * Only the ratio for the shorter side is used. For a 4000x3000 image with limits 800/600, the
+     * ratio is round(3000/600) = 5. A ratio of 1 or less returns 1 if the full ARGB_8888 bitmap
+     * fits in memory, and 2 otherwise. If any value is zero, the result is 1.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int maxSideLength, int maxPixels) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
         int height = options.outHeight;
         int width = options.outWidth;
 
-        int index = 1;
-        if (maxPixels != 0 && maxSideLength != 0 && height != 0 && width != 0) {
-            if (height > maxPixels || width > maxSideLength) {
+        int sampleSize = 1;
+        if (maxHeight != 0 && maxWidth != 0 && height != 0 && width != 0) {
+            if (height > maxHeight || width > maxWidth) {
                 if (width > height) {
-                    index =  Math.round((float) height / maxPixels);
+                    sampleSize =  Math.round((float) height / maxHeight);
                 } else {
-                    index = Math.round((float) width / maxSideLength);
+                    sampleSize = Math.round((float) width / maxWidth);
                 }
             }
-            if (index <= 1.2) {
+            if (sampleSize <= 1.2) {
                 if (checkBitmapFitsInMemory(width, height, 4)) {
                     return 1;
                 }
-                index = 2;
+                sampleSize = 2;
             }
-            Log.i(TAG, "inSampleSize2 : " + index);
+            Log.i(TAG, "inSampleSize2 : " + sampleSize);
         }
-        return index;
+        return sampleSize;
     }
 
-    public static boolean checkBitmapFitsInMemory(long pixels, long height, int bytesPerPixel) {
+    public static boolean checkBitmapFitsInMemory(long width, long height, int bytesPerPixel) {
         // The safety margin is whichever is larger: 4 MiB or 10% of the heap limit. With a 256 MiB
         // limit the margin is about 25.6 MiB, and a 1000x800 bitmap at 4 bytes per pixel needs 3.2
         // MB.
-        long extraMemory = Math.max((long)(4*1024*1024), (long)(Runtime.getRuntime().maxMemory() * .1));
+        long extraMemory = Math.max(4*1024*1024, (long)(Runtime.getRuntime().maxMemory() * .1));
 
         long mem = Debug.getNativeHeapAllocatedSize();
         BitmapHelper.logRemainingMemory();
-        return mem + pixels * height * bytesPerPixel + extraMemory < Runtime.getRuntime().maxMemory();
+        return mem + width * height * bytesPerPixel + extraMemory < Runtime.getRuntime().maxMemory();
     }
 
     public static void logRemainingMemory() {
@@ -453,15 +451,15 @@ public class BitmapHelper {
     }
 
     public static Drawable drawableFromUrl(String url) {
-        Bitmap x;
+        Bitmap bitmap;
         Drawable image = null;
 
         try {
             HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
             connection.connect();
             InputStream input = connection.getInputStream();
-            x = BitmapFactory.decodeStream(input);
-            image = new BitmapDrawable(x);
+            bitmap = BitmapFactory.decodeStream(input);
+            image = new BitmapDrawable(bitmap);
         } catch (IOException ioe) {
         }
 

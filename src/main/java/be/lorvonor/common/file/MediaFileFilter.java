@@ -116,7 +116,7 @@ public abstract class MediaFileFilter {
     public boolean verifyExtension(String extension) {
         // IFR passes regardless of the flags, so showCommandFiles effectively adds only TXT. HTML
         // lists also admit plain HTML files.
-        return "IFR".equalsIgnoreCase(extension) ||
+        return FileHelper.COMMAND_EXTENSION.equalsIgnoreCase(extension) ||
                 (showPhotos && extensionIsPhoto(extension)) ||
                 (showVideo && extensionIsVideo(extension)) ||
                 (showMusicFiles && extensionIsMusic(extension)) ||

@@ -25,8 +25,8 @@ public class UriHelper {
     private static final String TAG = "UriHelper";
 
     /**
-     * Placeholder text. convertUri returns the same literal for a missing uri, and convertToUri
-     * maps it back to null.
+     * Placeholder text. convertUri returns it for a missing uri, and convertToUri maps it back to
+     * null.
      */
     private static final String NO_URI = "No uri";
 
@@ -67,10 +67,10 @@ public class UriHelper {
      */
     public static String convertUri(Uri uri) {
         String path;
-        String uriScheme;
+        String uriString;
 
         if (uri == null || uri.getScheme() == null) {
-            return "No uri";
+            return NO_URI;
         }
         // Encode the # char from the uri
         path = uri.getPath().replace("#", "%23");
@@ -78,32 +78,32 @@ public class UriHelper {
 
         switch (getScheme(uri)) {
             case FILE:
-                uriScheme = "file://" + path;
+                uriString = "file://" + path;
                 break;
             case SMB:
                 String host = uri.getHost();
                 String userInfo = uri.getUserInfo();
 
                 if (userInfo != null && userInfo.length() > 0) {
-                    uriScheme = "smb://" + userInfo + "@" + host + path;
+                    uriString = "smb://" + userInfo + "@" + host + path;
                 } else {
-                    uriScheme = "smb://" + host + path;
+                    uriString = "smb://" + host + path;
                 }
                 break;
             case FTP:
                 // Uri.getPort() is -1 when no port is given, so ":port" is added only when one is
                 // present, e.g. "host:21".
-                uriScheme = "ftp://" + (uri.getUserInfo() != null ? uri.getUserInfo() + "@" : "") + uri.getHost() + (uri.getPort() >= 0 ? ":" + uri.getPort() : "") + path;
+                uriString = "ftp://" + (uri.getUserInfo() != null ? uri.getUserInfo() + "@" : "") + uri.getHost() + (uri.getPort() >= 0 ? ":" + uri.getPort() : "") + path;
                 break;
             case UPNP:
-                uriScheme = "upnp://" + uri.getHost() + path;
+                uriString = "upnp://" + uri.getHost() + path;
                 break;
             default:
                 // Only this branch keeps the query. All branches drop the fragment.
-                uriScheme = uri.getScheme() + "://" + uri.getHost() + path + (uri.getQuery() != null ? "?" + uri.getQuery() : "");
+                uriString = uri.getScheme() + "://" + uri.getHost() + path + (uri.getQuery() != null ? "?" + uri.getQuery() : "");
                 break;
         }
-        return uriScheme;
+        return uriString;
     }
 
     /**
@@ -150,7 +150,7 @@ public class UriHelper {
                 // A path containing a dot is taken as a file and cut to its parent without the
                 // trailing slash, e.g. "/pics/a.jpg" becomes "/pics". PLST and HTML paths are
                 // shown whole.
-                if (path.contains(".") && !FileHelper.getExtension(path).equals("PLST") && !FileHelper.getExtension(path).equals("HTML")) {
+                if (path.contains(".") && !FileHelper.getExtension(path).equals(FileHelper.PLAYLIST_EXTENSION) && !FileHelper.getExtension(path).equals(FileHelper.HTML_EXTENSION)) {
                     path = path.substring(0, path.lastIndexOf('/'));
                 }
                 resource = "FTP - " + userText + " - " + host + " " + path;
@@ -163,7 +163,7 @@ public class UriHelper {
                 extensionFile = FileHelper.getExtension(path);
                 // Unlike FTP, the trailing slash is kept: "/share/dir/a.jpg" becomes
                 // "/share/dir/".
-                if (!path.endsWith("/") && !extensionFile.equals("PLST") && !extensionFile.equals("HTML")) {
+                if (!path.endsWith("/") && !extensionFile.equals(FileHelper.PLAYLIST_EXTENSION) && !extensionFile.equals(FileHelper.HTML_EXTENSION)) {
                     path = path.substring(0, path.lastIndexOf('/') + 1);
                 }
                 resource = "LAN - " + uri.getHost() + " " + path;
@@ -347,16 +347,9 @@ public class UriHelper {
      * @return String smbpath
      */
     public static String toSmbFile(Uri uri, String possibleHost) {
-        String host;
         String file = uri.getPath();
 
         Log.d("URI", "Create smbfile for " + uri + " possible host " + possibleHost);
-        if (possibleHost == null || possibleHost.equals("")) {
-            host = uri.getHost();
-
-        } else {
-            host = possibleHost;
-        }
 
         // The result always uses the uri's own host. possibleHost only appears in the log.
         if (uri.getUserInfo() != null) {
@@ -373,16 +366,9 @@ public class UriHelper {
      * @return String smbpath
      */
     public static String toSmbFile(Uri uri, String possibleHost, String domain, String user, String password) {
-        String host;
         String file = uri.getPath();
 
         Log.d("URI", "Create smbfile for " + uri + " possible host " + possibleHost);
-        if (possibleHost == null || possibleHost.equals("")) {
-            host = uri.getHost();
-
-        } else {
-            host = possibleHost;
-        }
 
         String userpass = "smb://";
         // Credentials are added as "domain;user:password@" only when the user is not blank.
