@@ -16,10 +16,10 @@ import android.widget.TextView;
 import be.lorvonor.photo.menu.recent.RecentFileHelper_;
 import be.lorvonor.photo.web.R;
 
-import org.androidannotations.api.a.f;
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires the layout's views and buttons into PhotoFrameActivity and runs the four progress methods
@@ -27,25 +27,25 @@ import org.androidannotations.api.b.c_2;
  * photoContainer stay null until a content view is set.
  */
 public final class PhotoFrameActivity_ extends PhotoFrameActivity
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is put back right after super.onCreate, so init_ must run before
         // super.onCreate and the previous value is restored afterwards.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Views are bound only through the overridden setContentView, so the view fields are still
         // null while super.onCreate runs.
         setContentView(R.layout.slideshow);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         recentFileHelper = RecentFileHelper_.getInstance_(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -55,23 +55,28 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each content change binds the views and listeners again, so onViewChanged and initViews
         // can run more than once.
-        onViewChangedNotifier_.a((a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static PhotoFrameActivity_.IntentBuilder_ intent(Context context) {
@@ -88,21 +93,21 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id missing from the layout. These four fields are
         // assigned unchecked, while the buttons below are null-checked.
-        view = ((PhotoFrameView) hasViews.findViewById(R.id.photoFrameView));
-        progress = ((ProgressBar) hasViews.findViewById(R.id.progressBar));
-        progressText = ((TextView) hasViews.findViewById(R.id.progressText));
+        view = ((PhotoFrameView) hasViews.internalFindViewById(R.id.photoFrameView));
+        progress = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        progressText = ((TextView) hasViews.internalFindViewById(R.id.progressText));
         photoContainer =
-            ((FrameLayout) hasViews.findViewById(R.id.photo_container));
+            ((FrameLayout) hasViews.internalFindViewById(R.id.photo_container));
 
         View view_minusOneSecondButton =
-            hasViews.findViewById(R.id.minusOneSecondButton);
+            hasViews.internalFindViewById(R.id.minusOneSecondButton);
         View view_plusOneSecondButton =
-            hasViews.findViewById(R.id.plusOneSecondButton);
+            hasViews.internalFindViewById(R.id.plusOneSecondButton);
         View view_toOptionsButton =
-            hasViews.findViewById(R.id.toOptionsButton);
+            hasViews.internalFindViewById(R.id.toOptionsButton);
 
         if (view_minusOneSecondButton != null) {
             view_minusOneSecondButton
@@ -138,7 +143,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
     public void updateProgressTitle(final String newTitle) {
         // The superclass method runs inside the Runnable with a delay of 0 and an empty id. The
         // argument is final so the Runnable can capture it.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhotoFrameActivity_.super.updateProgressTitle(newTitle);
@@ -148,7 +153,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
 
     @Override
     public void endProgress() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhotoFrameActivity_.super.endProgress();
@@ -158,7 +163,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
 
     @Override
     public void showProgress() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhotoFrameActivity_.super.showProgress();
@@ -168,7 +173,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
 
     @Override
     public void updateProgress(final int nbOfFilesRead) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhotoFrameActivity_.super.updateProgress(nbOfFilesRead);
@@ -176,7 +181,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
         }, 0L);
     }
 
-    public static class IntentBuilder_ extends org.androidannotations.api.a.a_2<PhotoFrameActivity_.IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<PhotoFrameActivity_.IntentBuilder_> {
 
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -198,7 +203,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
         }
 
         @Override
-        public f startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // The order matters: support fragment, then platform fragment, then Activity. A plain
             // Context falls back to startActivity, where no result comes back and requestCode is
             // dropped. The support fragment path does not pass lastOptions.
@@ -211,7 +216,7 @@ public final class PhotoFrameActivity_ extends PhotoFrameActivity
             } else {
                 context.startActivity(intent, lastOptions);
             }
-            return new f(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -2,15 +2,16 @@ package be.lorvonor.photo;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PhotoFrameView_ extends PhotoFrameView
-    implements a_2 {
+    implements HasViews {
 
     private boolean alreadyInflated_ = false;
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public PhotoFrameView_(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,13 +33,18 @@ public final class PhotoFrameView_ extends PhotoFrameView
         // called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            onViewChangedNotifier_.a(this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     private void init_() {
-        c_2.a(c_2.a(onViewChangedNotifier_));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_));
     }
 
 }

@@ -1,5 +1,6 @@
 package be.lorvonor.photo.dialog;
 
+import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.TextView;
 
@@ -7,18 +8,18 @@ import be.lorvonor.photo.PhotoFrameActivity;
 import be.lorvonor.photo.menu.ActivityHandler;
 import be.lorvonor.photo.web.R;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates R.layout.single into itself and binds the image switcher and caption from it.
  */
-public final class SinglePhotoView_ extends SinglePhotoView implements a_2, b_2 {
+public final class SinglePhotoView_ extends SinglePhotoView implements HasViews, OnViewChangedListener {
 
 	private boolean alreadyInflated_ = false;
 
-	private final c_2 onViewChangedNotifier_ = new c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	public SinglePhotoView_(PhotoFrameActivity activity,
 			ActivityHandler activityHandler) {
@@ -43,30 +44,35 @@ public final class SinglePhotoView_ extends SinglePhotoView implements a_2, b_2 
 		if (!alreadyInflated_) {
 			alreadyInflated_ = true;
 			inflate(getContext(), R.layout.single, this);
-			onViewChangedNotifier_.a((a_2) this);
+			onViewChangedNotifier_.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}
 
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return findViewById(id);
+	}
+
 	private void init_() {
-		c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
-		c_2.a((b_2) this);
-		c_2.a(previousNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	/**
 	 * Both fields are assigned before initViews runs. Either is null if the layout lacks its id.
 	 */
-	public void onViewChanged(a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		imageSwitcher = (ImageSwitcher) hasViews
-				.findViewById(R.id.singleImage);
-		textView = (TextView) hasViews.findViewById(R.id.imageText);
+				.internalFindViewById(R.id.singleImage);
+		textView = (TextView) hasViews.internalFindViewById(R.id.imageText);
 		initViews();
 	}
 
 	@Override
 	protected void showDeleteNotPossibleForUPNPToast() {
-		org.androidannotations.api.b_2.a("",
+		org.androidannotations.api.UiThreadExecutor.runTask("",
 				new Runnable() {
 
 					@Override
@@ -79,7 +85,7 @@ public final class SinglePhotoView_ extends SinglePhotoView implements a_2, b_2 
 
 	@Override
 	public void loadFile(final Object photo) {
-		org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 			@Override
 			public void execute() {
@@ -97,7 +103,7 @@ public final class SinglePhotoView_ extends SinglePhotoView implements a_2, b_2 
 
 	@Override
 	protected void deleteCurrentItem() {
-		org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 			@Override
 			public void execute() {

@@ -13,10 +13,10 @@ import be.lorvonor.photo.web.R;
 
 import com.mopub.mobileads.MoPubView;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates R.layout.folder_selection, binds its views to the base fields, and clears them when the
@@ -24,27 +24,28 @@ import org.androidannotations.api.b.c_2;
  */
 public final class FolderSelectionFragment_
     extends FolderSelectionFragment
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ must run before super.onCreate. The object returned by this first call is passed
         // back by the last call.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
      * Searches only the inflated content. Returns null before onCreateView and after
      * onDestroyView.
      */
-    public View findViewById(int id) {
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -77,13 +78,13 @@ public final class FolderSelectionFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static be.lorvonor.photo.fragment.FolderSelectionFragment_.FragmentBuilder_ builder() {
@@ -94,20 +95,20 @@ public final class FolderSelectionFragment_
      * All fields are set before afterViewsInjected, which uses mpv and selectFolder without null
      * checks.
      */
-    public void onViewChanged(a_2 hasViews) {
-        list = ((ListView) hasViews.findViewById(R.id.fileList));
-        mpv = ((MoPubView) hasViews.findViewById(R.id.adview));
-        recursiveCheckBox = ((CheckBox) hasViews.findViewById(R.id.recursive));
-        selectFolder = ((Button) hasViews.findViewById(R.id.buttonSelectFolder));
-        backToSourceButton = ((Button) hasViews.findViewById(R.id.backToSource));
-        location = ((TextView) hasViews.findViewById(R.id.location));
+    public void onViewChanged(HasViews hasViews) {
+        list = ((ListView) hasViews.internalFindViewById(R.id.fileList));
+        mpv = ((MoPubView) hasViews.internalFindViewById(R.id.adview));
+        recursiveCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.recursive));
+        selectFolder = ((Button) hasViews.internalFindViewById(R.id.buttonSelectFolder));
+        backToSourceButton = ((Button) hasViews.internalFindViewById(R.id.backToSource));
+        location = ((TextView) hasViews.internalFindViewById(R.id.location));
         afterViewsInjected();
     }
 
     @Override
     public void updateLocation() {
         // The base updateLocation runs inside the Runnable handed on here rather than directly.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
@@ -118,7 +119,7 @@ public final class FolderSelectionFragment_
     }
 
     public static class FragmentBuilder_
-        extends d<be.lorvonor.photo.fragment.FolderSelectionFragment_.FragmentBuilder_, FolderSelectionFragment>
+        extends FragmentBuilder<be.lorvonor.photo.fragment.FolderSelectionFragment_.FragmentBuilder_, FolderSelectionFragment>
     {
 
 

@@ -11,10 +11,10 @@ import be.lorvonor.photo.web.R;
 
 import com.mopub.mobileads.MoPubView;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates R.layout.source_selection, binds its buttons to the open methods of
@@ -22,27 +22,28 @@ import org.androidannotations.api.b.c_2;
  */
 public final class SourceSelectionFragment_
     extends SourceSelectionFragment
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ must run before super.onCreate. The object returned by this first call is passed
         // back by the last call.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
      * Searches only the inflated content. Returns null before onCreateView and after
      * onDestroyView.
      */
-    public View findViewById(int id) {
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -78,13 +79,13 @@ public final class SourceSelectionFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static be.lorvonor.photo.fragment.SourceSelectionFragment_.FragmentBuilder_ builder() {
@@ -95,18 +96,18 @@ public final class SourceSelectionFragment_
      * Each click listener is set only when its id is in the layout, so any of these buttons may be
      * left out. Flickr and options get their listeners in the base class instead.
      */
-    public void onViewChanged(a_2 hasViews) {
-        adView = ((MoPubView) hasViews.findViewById(R.id.tap_ad));
-        local = ((Button) hasViews.findViewById(R.id.buttonLocal));
-        externalLocal = ((Button) hasViews.findViewById(R.id.buttonExternalLocal));
-        flickrButton = ((Button) hasViews.findViewById(R.id.buttonFlickr));
-        dropBoxButton = ((Button) hasViews.findViewById(R.id.buttonDropBox));
-        faceBookButton = ((Button) hasViews.findViewById(R.id.buttonFacebook));
-        recent = ((Button) hasViews.findViewById(R.id.buttonRecent));
-        options = ((ImageButton) hasViews.findViewById(R.id.buttonOptions));
-        home = ((Button) hasViews.findViewById(R.id.buttonHome));
+    public void onViewChanged(HasViews hasViews) {
+        adView = ((MoPubView) hasViews.internalFindViewById(R.id.tap_ad));
+        local = ((Button) hasViews.internalFindViewById(R.id.buttonLocal));
+        externalLocal = ((Button) hasViews.internalFindViewById(R.id.buttonExternalLocal));
+        flickrButton = ((Button) hasViews.internalFindViewById(R.id.buttonFlickr));
+        dropBoxButton = ((Button) hasViews.internalFindViewById(R.id.buttonDropBox));
+        faceBookButton = ((Button) hasViews.internalFindViewById(R.id.buttonFacebook));
+        recent = ((Button) hasViews.internalFindViewById(R.id.buttonRecent));
+        options = ((ImageButton) hasViews.internalFindViewById(R.id.buttonOptions));
+        home = ((Button) hasViews.internalFindViewById(R.id.buttonHome));
         {
-            View view = hasViews.findViewById(R.id.buttonHome);
+            View view = hasViews.internalFindViewById(R.id.buttonHome);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -119,7 +120,7 @@ public final class SourceSelectionFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.buttonLocal);
+            View view = hasViews.internalFindViewById(R.id.buttonLocal);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +133,7 @@ public final class SourceSelectionFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.buttonExternalLocal);
+            View view = hasViews.internalFindViewById(R.id.buttonExternalLocal);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -145,7 +146,7 @@ public final class SourceSelectionFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.buttonDropBox);
+            View view = hasViews.internalFindViewById(R.id.buttonDropBox);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -158,7 +159,7 @@ public final class SourceSelectionFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.buttonFacebook);
+            View view = hasViews.internalFindViewById(R.id.buttonFacebook);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -171,7 +172,7 @@ public final class SourceSelectionFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.buttonRecent);
+            View view = hasViews.internalFindViewById(R.id.buttonRecent);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -189,7 +190,7 @@ public final class SourceSelectionFragment_
     }
 
     public static class FragmentBuilder_
-        extends d<be.lorvonor.photo.fragment.SourceSelectionFragment_.FragmentBuilder_, SourceSelectionFragment>
+        extends FragmentBuilder<be.lorvonor.photo.fragment.SourceSelectionFragment_.FragmentBuilder_, SourceSelectionFragment>
     {
 
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import be.lorvonor.photo.menu.recent.RecentFileHelper_;
 
-import org.androidannotations.api.a.f;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Creates the helpers of PhotoFrameMenuActivity, shows adapters on the UI thread and opens list
@@ -34,7 +34,7 @@ public final class PhotoFrameMenuActivity_ extends PhotoFrameMenuActivity {
 
     @Override
     public void setAdapter(final HierarchicalAdapter adapter) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhotoFrameMenuActivity_.super.setAdapter(adapter);
@@ -44,7 +44,7 @@ public final class PhotoFrameMenuActivity_ extends PhotoFrameMenuActivity {
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
@@ -56,20 +56,20 @@ public final class PhotoFrameMenuActivity_ extends PhotoFrameMenuActivity {
         });
     }
 
-    public static class IntentBuilder_ extends org.androidannotations.api.a.a_2<PhotoFrameMenuActivity_.IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<PhotoFrameMenuActivity_.IntentBuilder_> {
 
         public IntentBuilder_(Context context) {
             super(context, PhotoFrameMenuActivity_.class);
         }
 
         @Override
-        public f startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent, lastOptions);
             }
-            return new f(context);
+            return new PostActivityStarter(context);
         }
     }
 }
