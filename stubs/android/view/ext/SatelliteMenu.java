@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 public class SatelliteMenu extends LinearLayout {
-    private b_2 listener;
+    private SateliteClickedListener listener;
 
     public SatelliteMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Adds the items, folded away until the menu opens. */
-    public void a(List<d> items) {
-        for (final d item : items) {
+    public void addItems(List<SatelliteMenuItem> items) {
+        for (final SatelliteMenuItem item : items) {
             ImageButton button = new ImageButton(getContext());
             button.setId(item.id);
             button.setImageResource(item.imgResourceId);
@@ -36,17 +36,17 @@ public class SatelliteMenu extends LinearLayout {
     }
 
     /** Opens the menu: its items show. */
-    public void a() {
+    public void expand() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(VISIBLE);
         }
     }
 
-    public void setOnItemClickedListener(b_2 listener) {
+    public void setOnItemClickedListener(SateliteClickedListener listener) {
         this.listener = listener;
     }
 
-    public interface b_2 {
+    public interface SateliteClickedListener {
         void eventOccured(int id);
     }
 }

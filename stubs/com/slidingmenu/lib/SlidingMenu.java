@@ -47,7 +47,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Shows the menu. */
-    public void a(boolean animate) {
+    public void showMenu(boolean animate) {
         menuShowing = true;
         behind.setVisibility(VISIBLE);
         float x = Math.max(0, getWidth() - behindOffset);
@@ -59,9 +59,9 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Shows the menu when it is hidden, and hides it when it shows. */
-    public void d() {
+    public void toggle() {
         if (!menuShowing) {
-            a(true);
+            showMenu(true);
             return;
         }
         menuShowing = false;

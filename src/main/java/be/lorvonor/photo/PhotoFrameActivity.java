@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -145,7 +146,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 		} else {
 			showProgress();
 			// Determine the photos to show from the intent
-	        if (getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.SEND_MULTIPLE")) {  
+	        if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {  
 	            ArrayList<Uri> imageUris = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);  
 	            // Without a stream extra the selector is left as it was, and the no-files dialog
 	            // follows when it is null.
@@ -197,7 +198,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_INFO || keyCode == KeyEvent.KEYCODE_MENU) {
             // The event is still passed on to super afterwards.
-            slidingMenu.d();
+            slidingMenu.toggle();
         }
         return super.onKeyDown(keyCode, event);
 	}
@@ -224,29 +225,29 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 					Log.i(TAG, "selected " + position);
 					// Positions 5 and above open the store page and finish this activity.
 					if (position >= 5) {
-						Intent intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setData(Uri.parse("market://details?id=be.lorvonor.photo.buy"));
-						startActivity(intent2);
+						Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+						storeIntent.setData(Uri.parse("market://details?id=be.lorvonor.photo.buy"));
+						startActivity(storeIntent);
 						finish();
 					}
 					Layout layout = LayoutSelectionDialog.getLayoutForPosition(PhotoFrameActivity.this, position);
 					setLayout(layout);
 					LayoutArrayAdapter adapter = (LayoutArrayAdapter) parent.getAdapter();
 					adapter.setSelectedItem(position);
-					((SlidingFragmentActivity)PhotoFrameActivity.this).getSlidingMenu().d();
+					getSlidingMenu().toggle();
 				}
 			});
 
-			ListView listView2 = (ListView) findViewById(R.id.transitionList);
+			ListView transitionList = (ListView) findViewById(R.id.transitionList);
 			ArrayAdapter<String> transitionAdapter = new TransitionArrayAdapter(this, R.layout.item_no_check, R.id.layoutText,
 					OptionsActivity.getDefaultTransition(this).ordinal());
-			final String[] items2 = res.getStringArray(R.array.transitions);
-			for (String item : items2) {
+			final String[] transitions = res.getStringArray(R.array.transitions);
+			for (String item : transitions) {
 				transitionAdapter.add(item);
 			}
-			listView2.setAdapter(transitionAdapter);
+			transitionList.setAdapter(transitionAdapter);
 			Log.d(TAG, "Attach on click listener");
-			listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			transitionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Log.i(TAG, "selected " + position);
@@ -255,7 +256,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 					// selection uses ordinal() for the same reason.
 					StaticTransitionHelper.currentTransition = TransitionType.values()[position];
 					((TransitionArrayAdapter) parent.getAdapter()).setSelectedItem(position);
-					((SlidingFragmentActivity)PhotoFrameActivity.this).getSlidingMenu().d();
+					getSlidingMenu().toggle();
 				}
 			});
             showCurrentSpeed();
@@ -275,11 +276,11 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 
             setRequestedOrientation(OptionsActivity.getOrientation(PhotoFrameActivity.this));
 
-            if (OptionsActivity.getOrientation(this) != 1 && OptionsActivity.getOrientation(this) != 9) {
-                if (OptionsActivity.getOrientation(this) == 1 || OptionsActivity.getOrientation(this) == 9) {
+            if (OptionsActivity.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && OptionsActivity.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                if (OptionsActivity.getOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || OptionsActivity.getOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                     restartNeeded = true;
                 }
-            } else if (OptionsActivity.getOrientation(this) == 0 || OptionsActivity.getOrientation(this) == 8) {
+            } else if (OptionsActivity.getOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || OptionsActivity.getOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 restartNeeded = true;
             }
         }
@@ -288,7 +289,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
             int screenWidth;
             int screenHeight;
             // Use getSize to get the screen size on API 13 and later
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenWidth = size.x;
@@ -298,9 +299,8 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
                 screenHeight = display.getHeight();
             }
 
-            // The values 1 and 9 are the platform's portrait and reverse-portrait orientation
-            // constants. For any other preference, width and height are passed in swapped order.
-            if (OptionsActivity.getOrientation(this) != 1 && OptionsActivity.getOrientation(this) != 9) {
+            // For any orientation but portrait, width and height are passed in swapped order.
+            if (OptionsActivity.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && OptionsActivity.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 BitmapHelper.init(screenHeight, screenWidth);
             } else {
                 BitmapHelper.init(screenWidth, screenHeight);
@@ -613,7 +613,7 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
 	public boolean onCreateOptionsMenu(Menu menu) {
 		Log.i("Menu", "open");
 		// Returns true without adding items. Opening the menu key only acts on the sliding menu.
-		getSlidingMenu().d();
+		getSlidingMenu().toggle();
 		return true;
 	}
 
@@ -711,8 +711,8 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
         // onPrepareDialog runs before every showing of a managed dialog, while onCreateDialog runs
         // only the first time. The ad is therefore started each time the dialog appears.
         if (id == DIALOG_AD) {
-            AdDialog d = (AdDialog)dialog;
-            d.startAd();
+            AdDialog adDialog = (AdDialog)dialog;
+            adDialog.startAd();
         }
 	}
 
@@ -848,6 +848,6 @@ public class PhotoFrameActivity extends SlidingFragmentActivity implements MoPub
     }
 
     public void openSlidingMenu() {
-        slidingMenu.a(true);
+        slidingMenu.showMenu(true);
     }
 }

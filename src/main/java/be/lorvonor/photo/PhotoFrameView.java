@@ -161,9 +161,9 @@ public class PhotoFrameView extends View {
 
         // Build the text to display.
         String toDisplay = "";
-        long now_time = SystemClock.elapsedRealtime();
-        now.setTime(now.getTime() + (now_time - offset));
-        offset = now_time;
+        long nowTime = SystemClock.elapsedRealtime();
+        now.setTime(now.getTime() + (nowTime - offset));
+        offset = nowTime;
         if (OptionsActivity.getBoolean(getContext(), "SHOW_DATE", false)) {
             toDisplay += DateFormat.format(OptionsActivity.getDateFormat(getContext()), now).toString();
         }

@@ -44,7 +44,7 @@ public class UpdateHandler extends Handler {
                     if (!activity.isFinishing()) {
                         // Skipped while the activity is finishing. Any exception from showing the
                         // dialog is swallowed.
-                        activity.showDialog(2);
+                        activity.showDialog(PhotoFrameActivity.DIALOG_AD);
                     }
                 } catch (Exception e) {
                 }
@@ -57,10 +57,10 @@ public class UpdateHandler extends Handler {
                 AsyncTask<Object, Void, Void> task = new AsyncTask<Object, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Object... arg0) {
+                    protected Void doInBackground(Object... params) {
 
-                        if (arg0 != null && arg0.length != 0) {
-                            SlideShowContent selectedFile = (SlideShowContent) arg0[0];
+                        if (params != null && params.length != 0) {
+                            SlideShowContent selectedFile = (SlideShowContent) params[0];
                             Object content = selectedFile.getContent();
                             if (content != null && activity.getLayout() != null && activity.getSelector() != null) {
                                 if (content instanceof File) {
@@ -104,7 +104,7 @@ public class UpdateHandler extends Handler {
             }
             case NO_FILES: {
                 try {
-                    activity.showDialog(1); // No files
+                    activity.showDialog(PhotoFrameActivity.DIALOG_NO_FILES);
                 } catch (Exception e) {
                 }
                 // Runs even when showing the dialog fails, so the progress display always ends.

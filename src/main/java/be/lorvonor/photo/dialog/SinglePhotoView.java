@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.d;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -96,17 +96,17 @@ public class SinglePhotoView extends FrameLayout implements View.OnTouchListener
         imageSwitcher.setOnTouchListener(this);
 
         SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);
-        List<d> items = new ArrayList<d>();
-        items.add(new d(1, R.drawable.previous));
-        items.add(new d(2, R.drawable.next));
-        items.add(new d(3, R.drawable.send));
-        items.add(new d(5, android.R.drawable.ic_menu_delete));
-        items.add(new d(6, R.drawable.stop));
+        List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
+        items.add(new SatelliteMenuItem(1, R.drawable.previous));
+        items.add(new SatelliteMenuItem(2, R.drawable.next));
+        items.add(new SatelliteMenuItem(3, R.drawable.send));
+        items.add(new SatelliteMenuItem(5, android.R.drawable.ic_menu_delete));
+        items.add(new SatelliteMenuItem(6, R.drawable.stop));
 
-        menu.a(items);
-        menu.a();
+        menu.addItems(items);
+        menu.expand();
         // Menu ids map to actions here. Id 4 has no menu entry in the list above.
-        menu.setOnItemClickedListener(new SatelliteMenu.b_2() {
+        menu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
             public void eventOccured(int id) {
                 Log.i("sat", "Clicked on " + id);
                 switch (id) {
@@ -229,17 +229,17 @@ public class SinglePhotoView extends FrameLayout implements View.OnTouchListener
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(activity);
-        i.setBackgroundColor(0xFF000000);
-        i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        i.setImageBitmap(bitmap);
-        i.setLayoutParams(new FrameLayout.LayoutParams(
+        ImageView imageView = new ImageView(activity);
+        imageView.setBackgroundColor(Color.BLACK);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(bitmap);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         // Replaces the black background set above. With the 1 px padding, the grey shows as a thin
         // frame around the photo.
-        i.setBackgroundColor(BORDER_COLOR);
-        i.setPadding(1, 1, 1, 1);
-        return i;
+        imageView.setBackgroundColor(BORDER_COLOR);
+        imageView.setPadding(1, 1, 1, 1);
+        return imageView;
     }
 	
 	public void showNext() {
@@ -353,7 +353,7 @@ public class SinglePhotoView extends FrameLayout implements View.OnTouchListener
                                 // getExternalStoragePublicDirectory exists only from API level 8.
                                 // The fixed file name means each share overwrites the previous
                                 // copy.
-                                if (Build.VERSION.SDK_INT >= 8) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                     File publicFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                                     publicFolder.mkdirs();
                                     file = FileHelper.copyFile(in, new File(publicFolder, "shared_photoframe.jpg"));

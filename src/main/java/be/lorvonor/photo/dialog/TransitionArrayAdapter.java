@@ -17,16 +17,16 @@ import be.lorvonor.photo.web.R;
 public final class TransitionArrayAdapter extends ArrayAdapter<String> {
 
 	private static final String TAG = "TransitionArrayAdapter";
-	private final String[] layoutTexts;
+	private final String[] transitionTexts;
 	private int selectedItem;
 
 	public TransitionArrayAdapter(Context context, int layout, int textViewId,
 			int currentItem) {
 		// No items are passed here, so the row count comes only from what is added later. Labels
-		// are read from layoutTexts by position, so a row's position must stay below that array's
-		// length.
+		// are read from transitionTexts by position, so a row's position must stay below that
+		// array's length.
 		super(context, layout, textViewId);
-		layoutTexts = getContext().getResources().getStringArray(
+		transitionTexts = getContext().getResources().getStringArray(
 				R.array.transitions);
 		this.selectedItem = currentItem;
 	}
@@ -46,7 +46,7 @@ public final class TransitionArrayAdapter extends ArrayAdapter<String> {
 		TextView label = (TextView) thumb.findViewById(R.id.layoutText);
 		// Example: with selectedItem 2, the third row shows its name followed by " *". Every other
 		// row shows the name alone.
-		label.setText(layoutTexts[position] + (position == selectedItem ? " *" : ""));
+		label.setText(transitionTexts[position] + (position == selectedItem ? " *" : ""));
 
 		ImageView icon = (ImageView) thumb.findViewById(R.id.layoutIcon);
 		// Icons follow the order of R.array.transitions. Positions 2 and 12 share the zoom-in

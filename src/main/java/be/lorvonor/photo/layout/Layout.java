@@ -326,11 +326,11 @@ public abstract class Layout {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract void addNextPhoto(DropBoxItem item, int maxSize);
+    public abstract void addNextPhoto(DropBoxItem item, int originalFile);
 
-    public abstract void addNextPhoto(File photo, int maxSize);
+    public abstract void addNextPhoto(File photo, int originalFile);
 
-    public abstract void addNextPhoto(URL currentUrl, int maxSize);
+    public abstract void addNextPhoto(URL currentUrl, int originalFile);
 
     public abstract int touchedPhoto(float x, float y);
 

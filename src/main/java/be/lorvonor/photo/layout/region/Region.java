@@ -145,11 +145,11 @@ public abstract class Region {
 	 * Edges count as inside, so a point on a shared edge matches both neighbours. touchedPhoto
 	 * takes the first match.
 	 */
-	public boolean containsPoint(float x2, float y2) {
+	public boolean containsPoint(float pointX, float pointY) {
 		Log.d(getClass().getName(), "Check if " + x + " " + y + " " + width + " " + height
 				+ " contains point");
 
-		return x2 >= x && y2 >= y && x2 <= x + width && y2 <= y + height;
+		return pointX >= x && pointY >= y && pointX <= x + width && pointY <= y + height;
 	}
 
 	public boolean awaitNextPicture() {
@@ -213,11 +213,11 @@ public abstract class Region {
 		return SystemClock.elapsedRealtime() - start;
 	}
 
-	public void updateDimensions(int x2, int y2, int width2, int height2) {
-		x = x2;
-		y = y2;
-		width = width2;
-		height = height2;
+	public void updateDimensions(int newX, int newY, int newWidth, int newHeight) {
+		x = newX;
+		y = newY;
+		width = newWidth;
+		height = newHeight;
 
 		// The factor is recomputed only here. setCurrentPhoto resets it to 1 until the next
 		// resize.
