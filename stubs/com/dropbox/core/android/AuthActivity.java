@@ -11,7 +11,7 @@ public class AuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.token = "local-" + UUID.randomUUID();
+        Auth.token = "local-" + UUID.randomUUID();
         finish();
     }
 }

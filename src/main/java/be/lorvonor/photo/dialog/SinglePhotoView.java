@@ -40,7 +40,7 @@ import be.lorvonor.photo.slideshow.SlideShowContent;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 import be.lorvonor.photo.web.R;
 
-import com.dropbox.core.g;
+import com.dropbox.core.DbxException;
 import com.flurry.android.FlurryAgent;
 
 import java.io.BufferedInputStream;
@@ -368,7 +368,7 @@ public class SinglePhotoView extends FrameLayout implements View.OnTouchListener
                         }
                     } catch (IOException e) {
                         MessageHelper.showToastOnException(activity, e);
-                    } catch (g e) {
+                    } catch (DbxException e) {
                         MessageHelper.showToastOnException(activity, e);
                     }
                     return file;

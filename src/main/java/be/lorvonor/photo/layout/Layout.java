@@ -15,7 +15,7 @@ import be.lorvonor.photo.menu.dropbox.DropBoxSettings;
 import be.lorvonor.photo.selector.item.DropBoxItem;
 import be.lorvonor.photo.util.ExifInfo;
 
-import com.dropbox.core.g;
+import com.dropbox.core.DbxException;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
@@ -353,7 +353,7 @@ public abstract class Layout {
             }
         } catch (MalformedURLException mue) {
             Log.e(TAG, "MalformedURLException", mue);
-        } catch (g de) {
+        } catch (DbxException de) {
             Log.e(TAG, "DropboxException", de);
         }
 

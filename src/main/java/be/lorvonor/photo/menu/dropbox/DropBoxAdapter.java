@@ -22,8 +22,8 @@ import be.lorvonor.photo.menu.HierarchicalAdapter;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 import be.lorvonor.photo.web.R;
 
-import com.dropbox.core.e.b.aa;
-import com.dropbox.core.e.b.i;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,9 +42,9 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	/**
 	 * Starts empty rather than null, so getCount and getItem work before the first load ends.
 	 */
-	private List<aa> list = Collections.emptyList();
+	private List<Metadata> list = Collections.emptyList();
 	private String currentPath;
-	private List<aa> selectedItems = new ArrayList<aa>();
+	private List<Metadata> selectedItems = new ArrayList<Metadata>();
 
 	PhotoFrameMenuActivity activity;
 
@@ -56,13 +56,13 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 		if (open) {
 			// The root folder is fetched off the UI thread. The list is replaced only in
 			// onPostExecute, on the UI thread.
-			AsyncTaskStarter.start(new AsyncTask<Void, Void, List<aa>>() {
+			AsyncTaskStarter.start(new AsyncTask<Void, Void, List<Metadata>>() {
 
 				@Override
-				protected List<aa> doInBackground(Void... params) {
+				protected List<Metadata> doInBackground(Void... params) {
 					Log.i(TAG, "Check dropbox connection.");
 
-					List<aa> foundList;
+					List<Metadata> foundList;
 					if (DropBoxSettings.makeConnection(context)) {
 						foundList = DropBoxSettings.getFolder(context, "");
 					} else {
@@ -72,7 +72,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 				}
 
 				@Override
-				protected void onPostExecute(List<aa> result) {
+				protected void onPostExecute(List<Metadata> result) {
 					if (result != null) {
 						list = result;
 						notifyDataSetChanged();
@@ -94,14 +94,14 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		aa entry = null;
+		Metadata entry = null;
 		if (position == 0 && hasParent()) {
-			// Looks up the current folder first, then the folder found by passing its b() through
-			// getParent.
+			// Looks up the current folder first, then the folder found by passing its lower-case
+			// path through getParent.
 			entry = DropBoxSettings.getEntry(activity, currentPath);
 
 			if (entry != null && !currentPath.equals("")) {
-				entry = DropBoxSettings.getEntry(activity, DropBoxSettings.getParent(entry.b()));
+				entry = DropBoxSettings.getEntry(activity, DropBoxSettings.getParent(entry.getPathLower()));
 			}
 		} else if (list.isEmpty()) {
 			// With no entries, every position other than the ".." row yields null.
@@ -140,18 +140,18 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 			t.setText("..");
 			img.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder));
 		} else {
-			aa entry = (aa) getItem(position);
-			String text = ((aa) entry).a();
+			Metadata entry = (Metadata) getItem(position);
+			String text = entry.getName();
 			t.setText(text);
-			if (entry instanceof i) {
+			if (entry instanceof FolderMetadata) {
 				img.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder));
 			} else {
-				String extension = FileHelper.getExtension(entry.a());
+				String extension = FileHelper.getExtension(entry.getName());
 				if (MediaFileFilter.extensionIsPhoto(extension)) {
 					// Before layout the image may report 0 by 0. ViewHolder then uses its default
 					// size.
 					ViewHolder vh = new ViewHolder(img, position, activity, img.getWidth(), img.getHeight(),
-							(aa) entry);
+							entry);
 					vh.position = position;
 					vh.thumbnail = img;
 					img.setTag(vh);
@@ -176,7 +176,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 		checkBox.setOnCheckedChangeListener(null);
 		// The ".." row gets no checked state and no listener, so it can never be selected.
 		if (!hasParent() || position != 0) {
-			final aa entry = (aa) getItem(position);
+			final Metadata entry = (Metadata) getItem(position);
 			boolean selected = selectedItems.contains(entry);
 			Log.d(TAG, "Is selected " + position + " : " + selected + " " + selectedItems.size());
 			checkBox.setChecked(selected);
@@ -216,14 +216,14 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 		// A selection only covers the folder being left.
 		selectedItems.clear();
 
-		aa entry = (aa) getItem(position);
-		selectPath(entry.c());
+		Metadata entry = (Metadata) getItem(position);
+		selectPath(entry.getPathDisplay());
 	}
 
 	@Override
 	public boolean isDirectory(int position) {
-		aa entry = (aa) getItem(position);
-		return entry != null ? entry instanceof i : false;
+		Metadata entry = (Metadata) getItem(position);
+		return entry != null ? entry instanceof FolderMetadata : false;
 	}
 
 	@Override
@@ -246,8 +246,8 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	public Uri getUriAtPosition(int position) {
 		// Out-of-range positions fall back to the current folder's URI.
 		if (list != null && position >= 0 && position < getCount()) {
-			aa entry = (aa) getItem(position);
-			return entry != null ? Uri.parse("dropbox://private" + entry.c()) : null;
+			Metadata entry = (Metadata) getItem(position);
+			return entry != null ? Uri.parse("dropbox://private" + entry.getPathDisplay()) : null;
 		} else {
 			return getCurrentUri();
 		}
@@ -261,8 +261,8 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	@Override
 	public ArrayList<Uri> getSelectedUris() {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
-		for (aa entry: selectedItems) {
-			uris.add(Uri.parse("dropbox://private" + entry.c()));
+		for (Metadata entry: selectedItems) {
+			uris.add(Uri.parse("dropbox://private" + entry.getPathDisplay()));
 		}
 		return uris;
 	}
@@ -274,7 +274,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	 */
 	public void selectPath(String path) {
 		final String folder = path == null ? "" : path;
-		final List<aa> found = DropBoxSettings.getFolder(activity, folder);
+		final List<Metadata> found = DropBoxSettings.getFolder(activity, folder);
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -294,7 +294,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 		public Context context;
 		public int width;
 		public int height;
-		public aa entry;
+		public Metadata entry;
 
 		/**
 		 * Fallback thumbnail size is 24 by 24 pixels when the view has no size yet.
@@ -303,7 +303,7 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 		private static int defaultHeight = 48 / 2;
 
 		public ViewHolder(ImageView thumbnail, int position, Context context, int width,
-				int height, aa entry) {
+				int height, Metadata entry) {
 			this.thumbnail = thumbnail;
 			this.position = position;
 			this.context = context;
@@ -350,8 +350,8 @@ public class DropBoxAdapter extends BaseAdapter implements HierarchicalAdapter {
 	@Override
 	public boolean containsImages() {
 		boolean containsImages = false;
-		for (aa entry : list) {
-			if (!(entry instanceof i)) {
+		for (Metadata entry : list) {
+			if (!(entry instanceof FolderMetadata)) {
 				containsImages = true;
 				break;
 			}

@@ -15,11 +15,14 @@ import be.lorvonor.common.android.AsyncTaskStarter;
 import be.lorvonor.common.android.MessageHelper;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.aa;
-import com.dropbox.core.e.b.w;
-import com.dropbox.core.g;
-import com.dropbox.core.i;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +40,7 @@ public class DropBoxSettings {
 
 	private static final String TAG = "DropBox";
 
-	private static a_2 dropBoxAccount;
+	private static DbxClientV2 dropBoxAccount;
 
 	public static final String PREFS_NAME = "dropbox-android-pref";
 	public static final String KEY_TOKEN_SECRET = "dropbox-android-tokenSecret";
@@ -52,12 +55,12 @@ public class DropBoxSettings {
 
 		String token = getDropBoxToken(context);
 		if (token == null) {
-			com.dropbox.core.android.a_2.a(context, "YOUR_DROPBOX_APP_KEY");
+			Auth.startOAuth2Authentication(context, "YOUR_DROPBOX_APP_KEY");
 		} else {
 			Log.d(TAG, "Got existing token ");
 
-			i requestConfig = new i("FrameXX", "en_US");
-			dropBoxAccount = new a_2(requestConfig, token);
+			DbxRequestConfig requestConfig = new DbxRequestConfig("FrameXX", "en_US");
+			dropBoxAccount = new DbxClientV2(requestConfig, token);
 
 			oAuthDone = true;
 		}
@@ -71,7 +74,7 @@ public class DropBoxSettings {
 	public static void checkDropBoxCredentials(Activity activity) {
 		Log.d(TAG, "Verify if request was retrieved from dropbox");
 		// A null token means nothing is stored and the current adapter is kept.
-		String token = com.dropbox.core.android.a_2.a();
+		String token = Auth.getOAuth2Token();
 		if (token != null) {
 			Log.d(TAG, "Authentication was successfull");
 			try {
@@ -79,8 +82,8 @@ public class DropBoxSettings {
 				// token.
 				saveDropBoxToken(activity, token);
 
-				i requestConfig = new i("FrameXX", "en_US");
-				dropBoxAccount = new a_2(requestConfig, token);
+				DbxRequestConfig requestConfig = new DbxRequestConfig("FrameXX", "en_US");
+				dropBoxAccount = new DbxClientV2(requestConfig, token);
 
 				if (activity instanceof PhotoFrameMenuActivity) {
 					((PhotoFrameMenuActivity) activity).setAdapter(new DropBoxAdapter(
@@ -112,9 +115,9 @@ public class DropBoxSettings {
 				@Override
 				protected Void doInBackground(Object... params) {
 					try {
-						dropBoxAccount.a().a();
+						dropBoxAccount.auth().tokenRevoke();
 						dropBoxAccount = null;
-					} catch (g e) {
+					} catch (DbxException e) {
 						MessageHelper.showToastOnException(context, e);
 					}
 					return null;
@@ -154,7 +157,7 @@ public class DropBoxSettings {
 		} else {
 			Log.v(TAG, "Found token: " + (oldToken != null));
 			// An empty stored token counts as none, and the library is asked instead.
-			token = oldToken != null && oldToken.length() > 0 ? oldToken : com.dropbox.core.android.a_2.a();
+			token = oldToken != null && oldToken.length() > 0 ? oldToken : Auth.getOAuth2Token();
 		}
 
 		return token;
@@ -164,9 +167,9 @@ public class DropBoxSettings {
 	 * Returns null when no connection can be made or the request fails; failures are shown as a
 	 * toast.
 	 */
-	public static aa getEntry(Context context, String path) {
+	public static Metadata getEntry(Context context, String path) {
 
-		aa entry = null;
+		Metadata entry = null;
 		if (dropBoxAccount == null) {
 			Log.w(TAG, "No connection");
 
@@ -177,12 +180,12 @@ public class DropBoxSettings {
 
 		// For the root no request is made; a fixed entry is built instead.
 		if (StringUtils.isBlank(fixPath(path))) {
-			entry = new com.dropbox.core.e.b.i("", "123456");
+			entry = new FolderMetadata("", "123456");
 		} else {
 			try {
 				Log.v(TAG, "Request file " + path);
-				entry = dropBoxAccount.b().b(fixPath(path));
-			} catch (g e) {
+				entry = dropBoxAccount.files().getMetadata(fixPath(path));
+			} catch (DbxException e) {
 				MessageHelper.showToastOnException(context, e);
 			} catch (IllegalArgumentException e) {
 				Log.e(TAG, "Path not ok : " + path);
@@ -208,8 +211,8 @@ public class DropBoxSettings {
 	/**
 	 * On connection, service or path failure this returns an empty list, never null.
 	 */
-	public static List<aa> getFolder(Context context, String path) {
-		List<aa> list;
+	public static List<Metadata> getFolder(Context context, String path) {
+		List<Metadata> list;
 
 		if (dropBoxAccount == null) {
 			Log.w(TAG, "No connection");
@@ -223,16 +226,16 @@ public class DropBoxSettings {
 		try {
 			Log.i(TAG, "Make connection for " + path + "-" + fixPath(path));
 
-			w dir = dropBoxAccount.b().e(fixPath(path)).a(Boolean.valueOf(true)).a();
-			list = new ArrayList<aa>();
-			list.addAll(dir.a());
+			ListFolderResult dir = dropBoxAccount.files().listFolderBuilder(fixPath(path)).withIncludeMediaInfo(Boolean.valueOf(true)).start();
+			list = new ArrayList<Metadata>();
+			list.addAll(dir.getEntries());
 
-			Log.d(TAG, "Open Dropbox folder " + path + " " + dir.b() + " got " + list.size());
-			while (dir.b()) {
-				list.addAll(dir.a());
-				Log.d(TAG, "Open Dropbox folder " + dir.b() + " got " + list.size());
+			Log.d(TAG, "Open Dropbox folder " + path + " " + dir.getHasMore() + " got " + list.size());
+			while (dir.getHasMore()) {
+				list.addAll(dir.getEntries());
+				Log.d(TAG, "Open Dropbox folder " + dir.getHasMore() + " got " + list.size());
 			}
-		} catch (g e) {
+		} catch (DbxException e) {
 			MessageHelper.showToastOnException(context, e);
 			list = Collections.emptyList();
 		} catch (IllegalArgumentException e) {
@@ -247,8 +250,8 @@ public class DropBoxSettings {
 	/**
 	 * Needs an existing client; nothing here connects first.
 	 */
-	public static URL getFile(String path) throws g, MalformedURLException {
-		return new URL(dropBoxAccount.b().c(fixPath(path)).a());
+	public static URL getFile(String path) throws DbxException, MalformedURLException {
+		return new URL(dropBoxAccount.files().getTemporaryLink(fixPath(path)).getLink());
 	}
 
 	/**
@@ -256,12 +259,12 @@ public class DropBoxSettings {
 	 * 
 	 * @return the thumbnail, or null when it could not be loaded
 	 */
-	public static Drawable getThumb(Context context, aa entry, int width, int height) {
+	public static Drawable getThumb(Context context, Metadata entry, int width, int height) {
 		// Any failure, including a missing client or an undecodable stream, is logged and gives
 		// null.
 		Drawable drawable = null;
 		try {
-			InputStream stream = dropBoxAccount.b().d(entry.c()).a();
+			InputStream stream = dropBoxAccount.files().getThumbnail(entry.getPathDisplay()).getInputStream();
 			drawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(
 					BitmapFactory.decodeStream(stream), width, height, false));
 			stream.close();
@@ -277,11 +280,11 @@ public class DropBoxSettings {
 	public static File copyFile(String path, File file) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			com.dropbox.core.e.b.g metadata = (com.dropbox.core.e.b.g) dropBoxAccount.b().a(fixPath(path))
-					.a(out);
+			FileMetadata metadata = dropBoxAccount.files().download(fixPath(path))
+					.download(out);
 			out.close();
-			Log.i(TAG, "Copied file : " + metadata.e() + " " + metadata.a());
-		} catch (g e1) {
+			Log.i(TAG, "Copied file : " + metadata.getSize() + " " + metadata.getName());
+		} catch (DbxException e1) {
 			Log.e(TAG, "Could not get input stream", e1);
 		} catch (IOException e) {
 			Log.e(TAG, "Error downloading", e);

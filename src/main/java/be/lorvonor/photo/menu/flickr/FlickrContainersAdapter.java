@@ -18,8 +18,10 @@ import be.lorvonor.photo.menu.HierarchicalAdapter;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 import be.lorvonor.photo.web.R;
 
-import com.b.a.b.a_2;
-import com.b.a.b_2;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.collections.Collection;
+import com.googlecode.flickrjandroid.galleries.Gallery;
+import com.googlecode.flickrjandroid.photosets.Photoset;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,19 +71,19 @@ public class FlickrContainersAdapter extends BaseAdapter implements Hierarchical
 			switch (FlickrContainerType.fromUri(uri)) {
 				case COLLECTION:
 					if (containerId == null) {
-						list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).b().a(null, null));
+						list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).getCollectionsInterface().getTree(null, null));
 					} else {
 						Log.d("Flickr","Check collection tree with " + containerId);
-						final List tree = FlickrSettings.getFlickrInterface(activity).b().a(containerId, null);
+						final List tree = FlickrSettings.getFlickrInterface(activity).getCollectionsInterface().getTree(containerId, null);
 						Log.d("Flickr","Tree request returned " + tree.size());
-						// Only a one-element result is unpacked: collection.d() entries go first,
-						// then collection.c() entries. Any other size leaves list as it was.
+						// Only a one-element result is unpacked: its child collections go first,
+						// then its photosets. Any other size leaves list as it was.
 						if (tree.size() == 1) {
 							list = new ArrayList<Object>();
-							a_2 collection = (a_2) tree.get(0);
-							Log.d("Flickr","Collection contains " + collection.d().size() + " collections and " + collection.c().size() + " photosets");
-							list.addAll(collection.d());
-							list.addAll(collection.c());
+							Collection collection = (Collection) tree.get(0);
+							Log.d("Flickr","Collection contains " + collection.getCollections().size() + " collections and " + collection.getPhotoSets().size() + " photosets");
+							list.addAll(collection.getCollections());
+							list.addAll(collection.getPhotoSets());
 						} else {
 							Log.e("Flickr","Specific container request returned too much?");
 						}
@@ -89,15 +91,15 @@ public class FlickrContainersAdapter extends BaseAdapter implements Hierarchical
 					break;
 				case PHOTOSET:
 					Log.d("Flickr","Load all photo sets");
-					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).e().b(null).a());
+					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getList(null).getPhotosets());
 					break;
 				case GALLERY:
 					Log.d("Flickr","Load gallery with id " + containerId);
-					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).f().a(null, 0, 0));
+					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getList(null, 0, 0));
 					break;
 				case FAVORITES:
 					Log.d("Flickr","Load all favorites");
-					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, 0, 0, null));
+					list = new ArrayList<Object>(FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, 0, 0, null));
 					break;
 			}
 			if (Log.LOG_ENABLED) {
@@ -117,7 +119,7 @@ public class FlickrContainersAdapter extends BaseAdapter implements Hierarchical
 			MessageHelper.showToastOnException(activity, e);
 		} catch (JSONException e) {
 			MessageHelper.showToastOnException(activity, e);
-		} catch (b_2 e) {
+		} catch (FlickrException e) {
 			MessageHelper.showToastOnException(activity, e);
 			// Removing the stored tokens makes the next Flickr access begin a new login.
 			if (e.getMessage().contains("Invalid auth token")) {
@@ -206,7 +208,7 @@ public class FlickrContainersAdapter extends BaseAdapter implements Hierarchical
 		selectedItems.clear();
 		Object item = getItem(position);
 		Log.d(TAG,"Open item " + position + " = "+item);
-		if (item instanceof com.b.a.i.a_2 || item instanceof com.b.a.d.b_2) {
+		if (item instanceof Photoset || item instanceof Gallery) {
 			// The new adapter, and any loading it does, is built on the calling thread; only the
 			// swap happens on the UI thread.
 			final FlickrPhotosListAdapter newAdapter = new FlickrPhotosListAdapter(activity, list.get(position));

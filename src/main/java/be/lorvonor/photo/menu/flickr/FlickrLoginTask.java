@@ -5,8 +5,9 @@ import android.os.AsyncTask;
 import be.lorvonor.common.Log;
 import be.lorvonor.common.android.MessageHelper;
 
-import com.b.a.a_2;
-import com.b.a.f.d;
+import com.googlecode.flickrjandroid.Flickr;
+import com.googlecode.flickrjandroid.auth.Permission;
+import com.googlecode.flickrjandroid.oauth.OAuthToken;
 
 import java.net.URL;
 
@@ -33,13 +34,13 @@ final class FlickrLoginTask extends AsyncTask<Void, Void, URL> {
 
 		try {
 			// create the authorization object
-			a_2 Auth = new a_2("YOUR_FLICKR_API_KEY", "YOUR_FLICKR_SECRET");
+			Flickr flickr = new Flickr("YOUR_FLICKR_API_KEY", "YOUR_FLICKR_SECRET");
 			// get the request token from Flickr with the callback uri
-			d oathToken = Auth.a().a(FlickrSettings.OAUTH_CALLBACK_URI.toString());
+			OAuthToken requestToken = flickr.getOAuthInterface().getRequestToken(FlickrSettings.OAUTH_CALLBACK_URI.toString());
 			// save the secret for later when the callback has completed
-			FlickrSettings.saveRequestTokenSecret(flickrOnClickListener.mContext, oathToken);
+			FlickrSettings.saveRequestTokenSecret(flickrOnClickListener.mContext, requestToken);
 			// get the Authentication url
-			authUrl = Auth.a().a(com.b.a.a.a_2.b, oathToken);
+			authUrl = flickr.getOAuthInterface().buildAuthenticationUrl(Permission.READ, requestToken);
 			Log.d(TAG,"OAuth url : " + authUrl);
 		} catch (Exception e) {
 			Log.e("Error to oauth", e.getMessage());

@@ -13,8 +13,9 @@ import be.lorvonor.photo.menu.OptionsActivity;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 import be.lorvonor.photo.web.R;
 
-import com.b.a.f_2;
 import com.flurry.android.FlurryAgent;
+import com.googlecode.flickrjandroid.RequestContext;
+import com.googlecode.flickrjandroid.oauth.OAuth;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,18 +95,18 @@ public class FlickrOnClickListener implements View.OnClickListener {
     }
 
     private void loginUser() {
-        final com.b.a.f.a_2 oAuthToken = FlickrSettings.getOAuthToken(mContext, true);
+        final OAuth oAuthToken = FlickrSettings.getOAuthToken(mContext, true);
         // With logInNeeded true, the token is null when no user id is stored. Any null in this
         // chain starts the OAuth login task.
-        if (oAuthToken == null || oAuthToken.b() == null || oAuthToken.b().b() == null) {
+        if (oAuthToken == null || oAuthToken.getUser() == null || oAuthToken.getUser().getUsername() == null) {
             FlurryAgent.logEvent("flickr_start_oath");
             AsyncTaskStarter.start(new FlickrLoginTask(this), new Void[]{});
         } else {
             // The stored token is registered before the menu adapter is built. getFlickrInterface
             // loads it again on each call.
-            f_2.a().a(oAuthToken);
+            RequestContext.getRequestContext().setOAuth(oAuthToken);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("username", oAuthToken.b().b());
+            params.put("username", oAuthToken.getUser().getUsername());
             FlurryAgent.logEvent("flickr_login_user", params);
             mContext.setAdapter(new FlickrMenuAdapter(mContext));
         }

@@ -18,8 +18,12 @@ import be.lorvonor.photo.menu.HierarchicalAdapter;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 import be.lorvonor.photo.web.R;
 
-import com.b.a.h.d;
-import com.b.a.h.e;
+import com.googlecode.flickrjandroid.Flickr;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.galleries.Gallery;
+import com.googlecode.flickrjandroid.photos.Photo;
+import com.googlecode.flickrjandroid.photos.PhotoList;
+import com.googlecode.flickrjandroid.photosets.Photoset;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,8 +39,8 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
     protected static final String TAG = "FlickrPhotosListAdapter";
     private final PhotoFrameMenuActivity activity;
     private final Object currentItem;
-    private List<d> list;
-    private List<d> selectedItems = new ArrayList<d>();
+    private List<Photo> list;
+    private List<Photo> selectedItems = new ArrayList<Photo>();
 
     /**
      * item may be a photoset, the favorites Uri or a gallery, and any other value matches no
@@ -46,33 +50,33 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
         this.activity = activity;
         this.currentItem = item;
         try {
-            e photoList = null;
-            if (item instanceof com.b.a.i.a_2) {
-                com.b.a.a_2 f = FlickrSettings.getFlickrInterface(activity);
-                photoList = f.e().b(((com.b.a.i.a_2) item).a(), 500, 1).d();
+            PhotoList photoList = null;
+            if (item instanceof Photoset) {
+                Flickr flickr = FlickrSettings.getFlickrInterface(activity);
+                photoList = flickr.getPhotosetsInterface().getPhotos(((Photoset) item).getId(), 500, 1).getPhotoList();
             }
 
             if (item instanceof Uri && FlickrContainerType.fromUri((Uri) item) == FlickrContainerType.FAVORITES) {
-                photoList = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, 0, 0, null);
+                photoList = FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, 0, 0, null);
             }
 
-            if (item instanceof com.b.a.d.b_2) {
-                photoList = FlickrSettings.getFlickrInterface(activity).f().a(((com.b.a.d.b_2) item).a(), null, 0, 0);
+            if (item instanceof Gallery) {
+                photoList = FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getPhotos(((Gallery) item).getGalleryId(), null, 0, 0);
             }
 
             // The list is only created after the fetch has returned. A caught exception leaves it
             // null, and it is then replaced below with an empty list, so only ".." is shown.
-            this.list = new ArrayList<d>();
+            this.list = new ArrayList<Photo>();
             if (photoList != null) {
-                Log.d("Flickr", "PhotoList " + photoList.b());
-                for (int i = 0; i < photoList.b(); ++i)
+                Log.d("Flickr", "PhotoList " + photoList.getPerPage());
+                for (int i = 0; i < photoList.getPerPage(); ++i)
                     list.add(photoList.get(i));
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(activity, e);
         } catch (JSONException e) {
             MessageHelper.showToastOnException(activity, e);
-        } catch (com.b.a.b_2 e) {
+        } catch (FlickrException e) {
             MessageHelper.showToastOnException(activity, e);
         }
 
@@ -88,18 +92,18 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
         this(activity, loadPhotoSet(activity, item));
     }
 
-    private static com.b.a.i.a_2 loadPhotoSet(PhotoFrameMenuActivity activity, String item) {
-        com.b.a.i.a_2 t = null;
+    private static Photoset loadPhotoSet(PhotoFrameMenuActivity activity, String item) {
+        Photoset photoset = null;
         try {
-            t = FlickrSettings.getFlickrInterface(activity).e().a(item);
-        } catch (com.b.a.b_2 e) {
+            photoset = FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getInfo(item);
+        } catch (FlickrException e) {
             MessageHelper.showToastOnException(activity, e);
         } catch (IOException e) {
             MessageHelper.showToastOnException(activity, e);
         } catch (JSONException e) {
             MessageHelper.showToastOnException(activity, e);
         }
-        return t;
+        return photoset;
     }
 
     public int getCount() {
@@ -140,7 +144,7 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
             img.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder));
         } else {
             TextView tt = (TextView) convertView.findViewById(R.id.layoutText);
-            String title = list.get(position - 1).f();
+            String title = list.get(position - 1).getTitle();
             // Both null and empty titles are shown as "Untitled".
             if (title == null || title.length() == 0)
                 title = "Untitled";
@@ -170,7 +174,7 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
                         try {
                             Log.d(TAG, "Checked " + position);
                             synchronized (selectedItems) {
-                                d path = (d) list.get(position - 1);
+                                Photo path = list.get(position - 1);
                                 if (isChecked)
                                     selectedItems.add(path);
                                 else
@@ -227,13 +231,13 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
 
     /**
      * A negative position or the back link means the current container itself. Otherwise the
-     * photo's a() is appended as a path segment below the container URI.
+     * photo's id is appended as a path segment below the container URI.
      */
     public Uri getUriAtPosition(int position) {
         Uri selectedUri = null;
         if (position > 0) {
             Object path = getItem(position);
-            selectedUri = Uri.withAppendedPath(FlickrSettings.makeUri(currentItem), "/" + ((d) path).a());
+            selectedUri = Uri.withAppendedPath(FlickrSettings.makeUri(currentItem), "/" + ((Photo) path).getId());
         } else {
             selectedUri = FlickrSettings.makeUri(currentItem);
         }
@@ -249,8 +253,8 @@ public class FlickrPhotosListAdapter extends BaseAdapter implements Hierarchical
      */
     public ArrayList<Uri> getSelectedUris() {
         ArrayList<Uri> imgUris = new ArrayList<Uri>();
-        for (d p : selectedItems) {
-            imgUris.add(Uri.withAppendedPath(FlickrSettings.makeUri(currentItem), "/" + p.a()));
+        for (Photo p : selectedItems) {
+            imgUris.add(Uri.withAppendedPath(FlickrSettings.makeUri(currentItem), "/" + p.getId()));
         }
         return imgUris;
     }

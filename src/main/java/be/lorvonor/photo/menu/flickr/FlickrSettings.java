@@ -11,9 +11,16 @@ import be.lorvonor.common.android.MessageHelper;
 import be.lorvonor.photo.menu.HierarchicalAdapter;
 import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 
-import com.b.a.b_2;
-import com.b.a.f.d;
-import com.b.a.f_2;
+import com.googlecode.flickrjandroid.Flickr;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.RequestContext;
+import com.googlecode.flickrjandroid.collections.Collection;
+import com.googlecode.flickrjandroid.galleries.Gallery;
+import com.googlecode.flickrjandroid.groups.Group;
+import com.googlecode.flickrjandroid.oauth.OAuth;
+import com.googlecode.flickrjandroid.oauth.OAuthToken;
+import com.googlecode.flickrjandroid.people.User;
+import com.googlecode.flickrjandroid.photosets.Photoset;
 
 import java.io.IOException;
 
@@ -45,8 +52,8 @@ public class FlickrSettings {
                 // Reads the value saved under KEY_TOKEN_SECRET by saveRequestTokenSecret.
                 // logInNeeded is false, so no user id is required yet. Without a pending login
                 // nothing is stored and the URL is only consumed.
-                final d requestToken = getOAuthToken(context, false).a();
-                final String secret = requestToken == null ? null : requestToken.b();
+                final OAuthToken requestToken = getOAuthToken(context, false).getToken();
+                final String secret = requestToken == null ? null : requestToken.getOauthTokenSecret();
                 if (secret == null)
                     return true;
 
@@ -62,14 +69,14 @@ public class FlickrSettings {
                             // The activity is taken from params, so onPostExecute uses the
                             // instance passed to start.
                             context = params[0];
-                            com.b.a.f.a_2 accessToken = new com.b.a.a_2(API_KEY, API_SECRET).a().a(token, secret, tokenSecret);
+                            OAuth accessToken = new Flickr(API_KEY, API_SECRET).getOAuthInterface().getAccessToken(token, secret, tokenSecret);
                             // The access token is persisted before the menu adapter is built.
                             saveFlickrAuthToken(context, accessToken);
                             return new FlickrMenuAdapter(context);
                         } catch (IOException e) {
                             Log.e("Error to oauth", e.getMessage());
                             MessageHelper.showToastOnException(context, e);
-                        } catch (b_2 e) {
+                        } catch (FlickrException e) {
                             Log.e("Error to oauth", e.getMessage());
                             MessageHelper.showToastOnException(context, e);
                         }
@@ -96,14 +103,14 @@ public class FlickrSettings {
      * Overwrites the request-token values under the same keys and adds the user name and id.
      * commit() writes synchronously.
      */
-    private static void saveFlickrAuthToken(Context context, com.b.a.f.a_2 accessToken) {
+    private static void saveFlickrAuthToken(Context context, OAuth accessToken) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FlickrSettings.PREFS_NAME, Context.MODE_PRIVATE).edit();
-        com.b.a.g.a_2 user = accessToken.b();
-        d secret = accessToken.a();
-        editor.putString(FlickrSettings.KEY_OAUTH_TOKEN, secret.a());
-        editor.putString(FlickrSettings.KEY_TOKEN_SECRET, secret.b());
-        editor.putString(FlickrSettings.KEY_USER_NAME, user.b());
-        editor.putString(FlickrSettings.KEY_USER_ID, user.a());
+        User user = accessToken.getUser();
+        OAuthToken secret = accessToken.getToken();
+        editor.putString(FlickrSettings.KEY_OAUTH_TOKEN, secret.getOauthToken());
+        editor.putString(FlickrSettings.KEY_TOKEN_SECRET, secret.getOauthTokenSecret());
+        editor.putString(FlickrSettings.KEY_USER_NAME, user.getUsername());
+        editor.putString(FlickrSettings.KEY_USER_ID, user.getId());
         editor.commit();
     }
 
@@ -112,8 +119,8 @@ public class FlickrSettings {
      * new object. When both token values are missing, only an empty user is attached. Otherwise
      * the user part is attached only if a user id is stored.
      */
-    public static com.b.a.f.a_2 getOAuthToken(Context context, boolean logInNeeded) {
-        com.b.a.f.a_2 oAuthToken = null;
+    public static OAuth getOAuthToken(Context context, boolean logInNeeded) {
+        OAuth oAuthToken = null;
         SharedPreferences settings = context.getSharedPreferences(FlickrSettings.PREFS_NAME, Context.MODE_PRIVATE);
         String userId = settings.getString(KEY_USER_ID, null);
 
@@ -123,23 +130,23 @@ public class FlickrSettings {
 
         String oauthToken = settings.getString(KEY_OAUTH_TOKEN, null);
         String tokenSecret = settings.getString(KEY_TOKEN_SECRET, null);
-        oAuthToken = new com.b.a.f.a_2();
+        oAuthToken = new OAuth();
         if (oauthToken == null && tokenSecret == null) {
             Log.w("OAuth", "No oauth token retrieved");
-            com.b.a.g.a_2 user = new com.b.a.g.a_2();
-            oAuthToken.a(user);
+            User user = new User();
+            oAuthToken.setUser(user);
         } else {
             String userName = settings.getString(KEY_USER_NAME, null);
             if (userId != null) {
-                com.b.a.g.a_2 user = new com.b.a.g.a_2();
-                user.b(userName);
-                user.a(userId);
-                oAuthToken.a(user);
+                User user = new User();
+                user.setUsername(userName);
+                user.setId(userId);
+                oAuthToken.setUser(user);
             }
-            d accessToken = new d();
-            oAuthToken.a(accessToken);
-            accessToken.a(oauthToken);
-            accessToken.b(tokenSecret);
+            OAuthToken accessToken = new OAuthToken();
+            oAuthToken.setToken(accessToken);
+            accessToken.setOauthToken(oauthToken);
+            accessToken.setOauthTokenSecret(tokenSecret);
             Log.d("OAuth", "Retrieved token from preference store");
         }
 
@@ -150,10 +157,10 @@ public class FlickrSettings {
      * Uses the same keys as the access token, so a pending login replaces stored token values but
      * leaves the user keys untouched.
      */
-    public static void saveRequestTokenSecret(Context context, d rq) {
+    public static void saveRequestTokenSecret(Context context, OAuthToken rq) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FlickrSettings.PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_OAUTH_TOKEN, rq.a());
-        editor.putString(KEY_TOKEN_SECRET, rq.b());
+        editor.putString(KEY_OAUTH_TOKEN, rq.getOauthToken());
+        editor.putString(KEY_TOKEN_SECRET, rq.getOauthTokenSecret());
         editor.commit();
     }
 
@@ -167,23 +174,23 @@ public class FlickrSettings {
     }
 
     /**
-     * The stored token is loaded into f_2.a() on every call, so each call goes out with the login
-     * stored at that time. A new a_2 is built on every call.
+     * The stored token is loaded into the request context on every call, so each call goes out
+     * with the login stored at that time. A new Flickr is built on every call.
      */
-    public static com.b.a.a_2 getFlickrInterface(Context context) {
-        f_2.a().a(getOAuthToken(context, false));
-        return new com.b.a.a_2(API_KEY, API_SECRET);
+    public static Flickr getFlickrInterface(Context context) {
+        RequestContext.getRequestContext().setOAuth(getOAuthToken(context, false));
+        return new Flickr(API_KEY, API_SECRET);
     }
 
     public static Uri makeUri(Object item) {
-        if (item instanceof com.b.a.b.a_2)
-            return Uri.parse("flickr://collection/" + ((com.b.a.b.a_2) item).a());
-        if (item instanceof com.b.a.i.a_2)
-            return Uri.parse("flickr://photoset/" + ((com.b.a.i.a_2) item).a());
-        if (item instanceof com.b.a.d.b_2)
-            return Uri.parse("flickr://gallery/" + ((com.b.a.d.b_2) item).a());
-        if (item instanceof com.b.a.e.a_2)
-            return Uri.parse("flickr://group/" + ((com.b.a.e.a_2) item).a());
+        if (item instanceof Collection)
+            return Uri.parse("flickr://collection/" + ((Collection) item).getId());
+        if (item instanceof Photoset)
+            return Uri.parse("flickr://photoset/" + ((Photoset) item).getId());
+        if (item instanceof Gallery)
+            return Uri.parse("flickr://gallery/" + ((Gallery) item).getGalleryId());
+        if (item instanceof Group)
+            return Uri.parse("flickr://group/" + ((Group) item).getId());
         if (item instanceof Uri)
             return (Uri) item;
 
@@ -195,14 +202,14 @@ public class FlickrSettings {
      * Uri items are always labelled "Favorites", and unknown types give "".
      */
     public static String getText(Object item) {
-        if (item instanceof com.b.a.b.a_2)
-            return ((com.b.a.b.a_2) item).b();
-        if (item instanceof com.b.a.i.a_2)
-            return ((com.b.a.i.a_2) item).c();
-        if (item instanceof com.b.a.d.b_2)
-            return ((com.b.a.d.b_2) item).c();
-        if (item instanceof com.b.a.e.a_2)
-            return ((com.b.a.e.a_2) item).b();
+        if (item instanceof Collection)
+            return ((Collection) item).getTitle();
+        if (item instanceof Photoset)
+            return ((Photoset) item).getTitle();
+        if (item instanceof Gallery)
+            return ((Gallery) item).getTitle();
+        if (item instanceof Group)
+            return ((Group) item).getName();
         if (item instanceof Uri)
             return "Favorites";
 

@@ -11,8 +11,8 @@ import be.lorvonor.photo.selector.location.CustomSlideShowLocation;
 import be.lorvonor.photo.slideshow.SlideShow;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 
-import com.dropbox.core.e.b.aa;
-import com.dropbox.core.e.b.i;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,24 +49,24 @@ public class DropBoxLocation extends CustomSlideShowLocation {
 
             //check if the request was a fully qualified file name or just a folder
             DropBoxSettings.makeConnection(getContext());
-            aa entry = DropBoxSettings.getEntry(getContext(), path);
-            // A null entry is treated like an i entry, so path is kept. Any other entry moves path
-            // to the parent of entry.b(), and the listing starts there.
-            if (entry == null || entry instanceof i) {
+            Metadata entry = DropBoxSettings.getEntry(getContext(), path);
+            // A null entry is treated like a folder entry, so path is kept. Any other entry moves
+            // path to the parent of its lower-case path, and the listing starts there.
+            if (entry == null || entry instanceof FolderMetadata) {
                 Log.d(TAG, "Dir found -> automatic");
             } else {
                 Log.d(TAG, "File found -> manual");
-                this.path = DropBoxSettings.getParent(entry.b());
+                this.path = DropBoxSettings.getParent(entry.getPathLower());
             }
 
             List<SlideShowItem> items = addPath(slideShow, new ArrayList<SlideShowItem>(), path);
 
             slideShow.addItems(items);
-            // The first item whose full path equals entry.c() becomes the start item. A null entry
+            // The first item whose full path equals the entry's path becomes the start item. A null entry
             // sets no start item.
             for (SlideShowItem item : items) {
                 if (item instanceof DropBoxItem && entry != null) {
-                    if (((DropBoxItem) item).getFullPath().equals(entry.c())) {
+                    if (((DropBoxItem) item).getFullPath().equals(entry.getPathDisplay())) {
                         slideShow.setFirstItem(item);
                         break;
                     }
@@ -80,17 +80,17 @@ public class DropBoxLocation extends CustomSlideShowLocation {
 
     private List<SlideShowItem> addPath(SlideShow slideShow, List<SlideShowItem> items, String dir) {
 
-        List<aa> entries = DropBoxSettings.getFolder(getContext(), dir);
-        for (aa entry : entries) {
-            Log.d(TAG, "Check file " + entry.a());
+        List<Metadata> entries = DropBoxSettings.getFolder(getContext(), dir);
+        for (Metadata entry : entries) {
+            Log.d(TAG, "Check file " + entry.getName());
 
-            // Recursion only happens when isRecursive() is true. Otherwise i entries go through
+            // Recursion only happens when isRecursive() is true. Otherwise folder entries go through
             // the photo extension check like any other entry.
-            if (entry instanceof i && isRecursive()) {
-                addPath(slideShow, items, entry.c());
+            if (entry instanceof FolderMetadata && isRecursive()) {
+                addPath(slideShow, items, entry.getPathDisplay());
             } else {
-                if (MediaFileAndFoldersFilter.extensionIsPhoto(FileHelper.getExtension(entry.a()))) {
-                    Log.d(TAG, "Add photo " + entry.a());
+                if (MediaFileAndFoldersFilter.extensionIsPhoto(FileHelper.getExtension(entry.getName()))) {
+                    Log.d(TAG, "Add photo " + entry.getName());
                     items.add(new DropBoxItem(slideShow, entry));
                 }
             }

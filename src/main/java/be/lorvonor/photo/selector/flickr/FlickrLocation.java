@@ -17,16 +17,17 @@ import be.lorvonor.photo.selector.location.CustomSlideShowLocation;
 import be.lorvonor.photo.slideshow.SlideShow;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 
-import com.b.a.b_2;
-import com.b.a.h.d;
-import com.b.a.h.e;
-import com.b.a.h.i;
-import com.b.a.i.a_2;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.collections.Collection;
+import com.googlecode.flickrjandroid.galleries.Gallery;
+import com.googlecode.flickrjandroid.photos.Photo;
+import com.googlecode.flickrjandroid.photos.PhotoList;
+import com.googlecode.flickrjandroid.photos.Size;
+import com.googlecode.flickrjandroid.photosets.Photoset;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -44,7 +45,7 @@ public class FlickrLocation extends CustomSlideShowLocation {
     /**
      * Stays empty until init loads the container.
      */
-    private List<d> files = Collections.emptyList();
+    private List<Photo> files = Collections.emptyList();
     private static int nbFilesLoaded = 0;
 
     public FlickrLocation(PhotoFrameActivity activity, Uri uri, boolean recursive) {
@@ -52,10 +53,10 @@ public class FlickrLocation extends CustomSlideShowLocation {
         this.uri = uri;
     }
 
-    public static URL getPhotoUrl(Context context, d photo) {
+    public static URL getPhotoUrl(Context context, Photo photo) {
         try {
-            i nSize = null;
-            final Collection<i> sizes = FlickrSettings.getFlickrInterface(context).d().a(photo.a());
+            Size nSize = null;
+            final java.util.Collection<Size> sizes = FlickrSettings.getFlickrInterface(context).getPhotosInterface().getSizes(photo.getId());
             final FlickrQuality quality = OptionsActivity.getFlickrQuality(context);
             int maxWidth = 0;
             // Try the size code of the chosen quality, falling back to the larger ones
@@ -63,71 +64,71 @@ public class FlickrLocation extends CustomSlideShowLocation {
                 // No break when nothing is found: each case falls through to the next larger code,
                 // so LOW tries 3, 4, then 5, and only HIGH reaches the widest-entry scan.
                 case LOW:
-                    nSize = findSize(sizes, 3);
+                    nSize = findSize(sizes, Size.MEDIUM);
                     if (nSize != null) {
                         break;
                     }
                 case MEDIUM:
-                    nSize = findSize(sizes, 4);
+                    nSize = findSize(sizes, Size.LARGE);
                     if (nSize != null) {
                         break;
                     }
                 case HIGH:
-                    nSize = findSize(sizes, 5);
+                    nSize = findSize(sizes, Size.ORIGINAL);
                     if (nSize == null) {
                         // Take the widest available size
-                        for (i size : sizes) {
-                            // Strictly greater keeps the first of equal widths; if every b() is 0
+                        for (Size size : sizes) {
+                            // Strictly greater keeps the first of equal widths; if every width is 0
                             // or less, nSize stays null and the fallbacks below apply.
-                            if (size.b() > maxWidth) {
+                            if (size.getWidth() > maxWidth) {
                                 nSize = size;
-                                maxWidth = size.b();
+                                maxWidth = size.getWidth();
                             }
                         }
                     }
                     break;
             }
             if (nSize != null) {
-                return new URL(nSize.c());
+                return new URL(nSize.getSource());
             }
-            Log.w(TAG, "No photo of right quality found for " + photo.a());
-            if (photo.n() != null) {
-                return new URL(photo.n());
-            } else if (photo.m() != null) {
-                return new URL(photo.m());
+            Log.w(TAG, "No photo of right quality found for " + photo.getId());
+            if (photo.getLargeUrl() != null) {
+                return new URL(photo.getLargeUrl());
+            } else if (photo.getMediumUrl() != null) {
+                return new URL(photo.getMediumUrl());
             } else {
-                return new URL(sizes.iterator().next().d());
+                return new URL(sizes.iterator().next().getUrl());
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(context, e);
-        } catch (b_2 e) {
+        } catch (FlickrException e) {
             // Ignored; the fallback URLs below are tried instead
         } catch (JSONException e) {
             MessageHelper.showToastOnException(context, e);
         }
         // Every path inside the try returns, so this point is reached only after a caught
         // exception.
-        Log.w(TAG, "No photo of right quality found for " + photo.a());
+        Log.w(TAG, "No photo of right quality found for " + photo.getId());
         // Each fallback has its own try, so a malformed value in one (MalformedURLException is an
-        // IOException) still lets the next be tried; the order is n(), m(), then l(), and null if
-        // none is set.
+        // IOException) still lets the next be tried; the order is large, medium, then small, and
+        // null if none is set.
         try {
-            if (photo.n() != null) {
-                return new URL(photo.n());
+            if (photo.getLargeUrl() != null) {
+                return new URL(photo.getLargeUrl());
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(context, e);
         }
         try {
-            if (photo.m() != null) {
-                return new URL(photo.m());
+            if (photo.getMediumUrl() != null) {
+                return new URL(photo.getMediumUrl());
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(context, e);
         }
         try {
-            if (photo.l() != null) {
-                return new URL(photo.l());
+            if (photo.getSmallUrl() != null) {
+                return new URL(photo.getSmallUrl());
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(context, e);
@@ -136,24 +137,24 @@ public class FlickrLocation extends CustomSlideShowLocation {
     }
 
     /**
-     * Returns the first entry whose a() equals type, or null when none does.
+     * Returns the first entry whose label equals type, or null when none does.
      */
-    private static i findSize(Collection<i> sizes, int type) {
-        for (i size : sizes) {
-            if (size.a() == type) return size;
+    private static Size findSize(java.util.Collection<Size> sizes, int type) {
+        for (Size size : sizes) {
+            if (size.getLabel() == type) return size;
         }
         return null;
     }
 
     public static String getInfoForId(Context context, String id) {
         try {
-            d photo = FlickrSettings.getFlickrInterface(context).d().b(id);
-            // The " -- " suffix is added only when g() is non-null and non-empty; any caught
+            Photo photo = FlickrSettings.getFlickrInterface(context).getPhotosInterface().getPhoto(id);
+            // The " -- " suffix is added only when the description is non-null and non-empty; any caught
             // failure makes this method return null.
-            return photo.f() + ((photo.g() != null && photo.g().length() > 0) ? " -- " + photo.g() : "");
+            return photo.getTitle() + ((photo.getDescription() != null && photo.getDescription().length() > 0) ? " -- " + photo.getDescription() : "");
         } catch (IOException e) {
             MessageHelper.showToastOnException(context, e);
-        } catch (b_2 e) {
+        } catch (FlickrException e) {
             MessageHelper.showToastOnException(context, e);
         } catch (JSONException e) {
             MessageHelper.showToastOnException(context, e);
@@ -192,9 +193,9 @@ public class FlickrLocation extends CustomSlideShowLocation {
                 setInitialized(true);
             } else {
                 List<SlideShowItem> newItems = new ArrayList<>();
-                for (d photo : files) {
+                for (Photo photo : files) {
                     final FlickrItem item = new FlickrItem(slideShow, photo);
-                    if (photo.a().equals(id)) {
+                    if (photo.getId().equals(id)) {
                         slideShow.setFirstItem(item);
                     }
                     newItems.add(item);
@@ -205,13 +206,13 @@ public class FlickrLocation extends CustomSlideShowLocation {
         }
     }
 
-    public static List<d> loadAll(PhotoFrameActivity activity,
+    public static List<Photo> loadAll(PhotoFrameActivity activity,
                                        FlickrContainerType type, String id, boolean recursive) {
         Log.d(TAG, "Load all " + type + " " + id);
         // Static and reset on every load, so all instances share one progress count that starts
         // again at 1.
         nbFilesLoaded = 1;
-        final ArrayList<d> result = new ArrayList<>();
+        final ArrayList<Photo> result = new ArrayList<>();
         try {
             // With an id, only PHOTOSET, GALLERY and recursive COLLECTION load anything; other
             // combinations return the empty result.
@@ -235,31 +236,31 @@ public class FlickrLocation extends CustomSlideShowLocation {
                 }
                 if (type == FlickrContainerType.PHOTOSET) {
                     Log.d(TAG, "Load all photosets");
-                    for (a_2 photoset : new ArrayList<>(FlickrSettings.getFlickrInterface(activity).e().b(null).a())) {
+                    for (Photoset photoset : new ArrayList<>(FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getList(null).getPhotosets())) {
                         // Stopping mid-listing discards everything gathered so far rather than
                         // returning a partial list.
                         if (activity.isFinishing() || !activity.getSelector().isRunning()) {
                             return Collections.emptyList();
                         }
-                        result.addAll(loadContainer(activity, type, photoset.a(), recursive));
+                        result.addAll(loadContainer(activity, type, photoset.getId(), recursive));
                     }
                 } if (type == FlickrContainerType.COLLECTION) {
-                    final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(null, null);
+                    final List<Collection> collections = FlickrSettings.getFlickrInterface(activity).getCollectionsInterface().getTree(null, null);
                     Log.d(TAG, "Load all collections " + collections.size());
-                    for (com.b.a.b.a_2 collection : collections) {
-                        result.addAll(loadContainer(activity, type, collection.a(), recursive));
+                    for (Collection collection : collections) {
+                        result.addAll(loadContainer(activity, type, collection.getId(), recursive));
                     }
                 } if (type == FlickrContainerType.GALLERY) {
-                    final List<com.b.a.d.b_2> galleries = FlickrSettings.getFlickrInterface(activity).f().a(null, 0, 0);
+                    final List<Gallery> galleries = FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getList(null, 0, 0);
                     Log.d(TAG, "Load all galleries " + galleries.size());
-                    for (com.b.a.d.b_2 gallery : galleries) {
-                        result.addAll(loadContainer(activity, type, gallery.a(), recursive));
+                    for (Gallery gallery : galleries) {
+                        result.addAll(loadContainer(activity, type, gallery.getGalleryId(), recursive));
                     }
                 }
             }
         } catch (IOException e) {
             MessageHelper.showToastOnException(activity, e);
-        } catch (b_2 e) {
+        } catch (FlickrException e) {
             MessageHelper.showToastOnException(activity, e);
         } catch (JSONException e) {
             MessageHelper.showToastOnException(activity, e);
@@ -268,11 +269,11 @@ public class FlickrLocation extends CustomSlideShowLocation {
         return result;
     }
 
-    private static List<d> loadContainer(PhotoFrameActivity activity, FlickrContainerType type,
-                                              String id, boolean recursive) throws b_2, IOException, JSONException {
+    private static List<Photo> loadContainer(PhotoFrameActivity activity, FlickrContainerType type,
+                                              String id, boolean recursive) throws FlickrException, IOException, JSONException {
         Log.d(TAG, "Load " + type + " with id " + id);
-        List<d> result;
-        final ArrayList<d> list = new ArrayList<>();
+        List<Photo> result;
+        final ArrayList<Photo> list = new ArrayList<>();
         // A finishing activity or stopped selector yields an empty list, which also ends recursive
         // descent.
         if (!activity.isFinishing() && activity.getSelector().isRunning()) {
@@ -282,83 +283,83 @@ public class FlickrLocation extends CustomSlideShowLocation {
                     final Date dateMaskDate = OptionsActivity.getDateMaskDate(activity).getTime();
                     Log.d(TAG, "Add photos of id " + id + " with minimal date " + dateMaskDate);
                     if (type == FlickrContainerType.PHOTOSET) {
-                        final a_2 photoset = FlickrSettings.getFlickrInterface(activity).e().a(id);
+                        final Photoset photoset = FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getInfo(id);
                         // A container whose date falls before the mask date is skipped whole,
                         // without fetching its pages.
-                        if (photoset.e().before(dateMaskDate)) {
+                        if (photoset.getDateUpdate().before(dateMaskDate)) {
                             result = list;
                         } else {
                             // Integer division plus one: 499 photos give 1 page, 500 give 2, 1000
                             // give 3.
-                            final int pages = photoset.b() / PHOTOS_PER_PAGE + 1;
+                            final int pages = photoset.getPhotoCount() / PHOTOS_PER_PAGE + 1;
                             Log.d(TAG, "Number of pages " + pages);
                             for (int nPage = 1; nPage <= pages; nPage++) {
-                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).e().b(id, PHOTOS_PER_PAGE, nPage).d());
+                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getPhotos(id, PHOTOS_PER_PAGE, nPage).getPhotoList());
                             }
                         }
                     } if (type == FlickrContainerType.GALLERY) {
-                        final com.b.a.d.b_2 gallery = FlickrSettings.getFlickrInterface(activity).f().a(id);
-                        if (gallery.d().before(dateMaskDate)) {
+                        final Gallery gallery = FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getInfo(id);
+                        if (gallery.getDateUpdate().before(dateMaskDate)) {
                             result = list;
                         } else {
-                            final int pages = gallery.b() / PHOTOS_PER_PAGE + 1;
+                            final int pages = gallery.getPhotoCount() / PHOTOS_PER_PAGE + 1;
                             Log.d(TAG, "Number of pages " + pages);
                             for (int nPage = 1; nPage <= pages; nPage++) {
-                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, nPage));
+                                loadPhotosWithDateCheck(activity, list, dateMaskDate, FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getPhotos(id, null, PHOTOS_PER_PAGE, nPage));
                             }
                         }
                     } if (type == FlickrContainerType.FAVORITES) {
-                        e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
-                        Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
+                        PhotoList photos = FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, PHOTOS_PER_PAGE, 1, null);
+                        Log.d(TAG, "Number of pages " + photos.getPages());
+                        for (int nPage = 1; nPage <= photos.getPages(); nPage++) {
                             loadPhotosWithDateCheck(activity, list, dateMaskDate, photos);
-                            photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
+                            photos = FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
                         }
                     } if (type == FlickrContainerType.COLLECTION && recursive) {
-                        final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(id, null);
+                        final List<Collection> collections = FlickrSettings.getFlickrInterface(activity).getCollectionsInterface().getTree(id, null);
                         // Recursion happens only when exactly one entry comes back: child
                         // collections are loaded first, then its photosets.
                         if (collections.size() == 1) {
-                            final com.b.a.b.a_2 parent = collections.get(0);
-                            for (com.b.a.b.a_2 collection : parent.d()) {
-                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.a(), recursive));
+                            final Collection parent = collections.get(0);
+                            for (Collection collection : parent.getCollections()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.getId(), recursive));
                             }
-                            for (a_2 photoset : parent.c()) {
-                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.a(), recursive));
+                            for (Photoset photoset : parent.getPhotoSets()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.getId(), recursive));
                             }
                         }
                     }
                     result = list;
                 } else {
                     if (type == FlickrContainerType.PHOTOSET) {
-                        final a_2 photoset = FlickrSettings.getFlickrInterface(activity).e().a(id);
-                        final int pages = photoset.b() / PHOTOS_PER_PAGE + 1;
+                        final Photoset photoset = FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getInfo(id);
+                        final int pages = photoset.getPhotoCount() / PHOTOS_PER_PAGE + 1;
                         Log.d(TAG, "Number of pages " + pages);
                         for (int nPage = 1; nPage <= pages; nPage++) {
-                            loadPhotos(activity, list, FlickrSettings.getFlickrInterface(activity).e().b(id, PHOTOS_PER_PAGE, nPage).d());
+                            loadPhotos(activity, list, FlickrSettings.getFlickrInterface(activity).getPhotosetsInterface().getPhotos(id, PHOTOS_PER_PAGE, nPage).getPhotoList());
                         }
                     } if (type == FlickrContainerType.GALLERY) {
-                        e photos = FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, 1);
-                        Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
+                        PhotoList photos = FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getPhotos(id, null, PHOTOS_PER_PAGE, 1);
+                        Log.d(TAG, "Number of pages " + photos.getPages());
+                        for (int nPage = 1; nPage <= photos.getPages(); nPage++) {
                             loadPhotos(activity, list, photos);
-                            photos =  FlickrSettings.getFlickrInterface(activity).f().a(id, null, PHOTOS_PER_PAGE, nPage + 1);
+                            photos =  FlickrSettings.getFlickrInterface(activity).getGalleriesInterface().getPhotos(id, null, PHOTOS_PER_PAGE, nPage + 1);
                         }
                     } if (type == FlickrContainerType.FAVORITES) {
-                        e photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, 1, null);
-                        Log.d(TAG, "Number of pages " + photos.a());
-                        for (int nPage = 1; nPage <= photos.a(); nPage++) {
+                        PhotoList photos = FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, PHOTOS_PER_PAGE, 1, null);
+                        Log.d(TAG, "Number of pages " + photos.getPages());
+                        for (int nPage = 1; nPage <= photos.getPages(); nPage++) {
                             loadPhotos(activity, list, photos);
-                            photos = FlickrSettings.getFlickrInterface(activity).c().a(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
+                            photos = FlickrSettings.getFlickrInterface(activity).getFavoritesInterface().getList(null, null, null, PHOTOS_PER_PAGE, nPage + 1, null);
                         }
                     } if (type == FlickrContainerType.COLLECTION && recursive) {
-                        final List<com.b.a.b.a_2> collections = FlickrSettings.getFlickrInterface(activity).b().a(id, null);
+                        final List<Collection> collections = FlickrSettings.getFlickrInterface(activity).getCollectionsInterface().getTree(id, null);
                         if (collections.size() == 1) {
-                            for (com.b.a.b.a_2 collection : collections.get(0).d()) {
-                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.a(), recursive));
+                            for (Collection collection : collections.get(0).getCollections()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.COLLECTION, collection.getId(), recursive));
                             }
-                            for (a_2 photoset : collections.get(0).c()) {
-                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.a(), recursive));
+                            for (Photoset photoset : collections.get(0).getPhotoSets()) {
+                                list.addAll(loadContainer(activity, FlickrContainerType.PHOTOSET, photoset.getId(), recursive));
                             }
                         }
                     }
@@ -373,11 +374,11 @@ public class FlickrLocation extends CustomSlideShowLocation {
         return result;
     }
 
-    private static void loadPhotos(PhotoFrameActivity activity, ArrayList<d> list, e photos) {
+    private static void loadPhotos(PhotoFrameActivity activity, ArrayList<Photo> list, PhotoList photos) {
         if (photos != null) {
-            Log.d(TAG, "PhotoList " + photos.b() + " are all loaded.");
+            Log.d(TAG, "PhotoList " + photos.getPerPage() + " are all loaded.");
             for (int i = 0; i < photos.size(); i++) {
-                d photo = photos.get(i);
+                Photo photo = photos.get(i);
                 // Post-increment reports the count before this photo, so the first photo reports
                 // 1.
                 activity.getGlobalHandler().updateProgress(nbFilesLoaded++);
@@ -386,12 +387,12 @@ public class FlickrLocation extends CustomSlideShowLocation {
         }
     }
 
-    private static void loadPhotosWithDateCheck(PhotoFrameActivity activity, ArrayList<d> list,
-                                                     Date dateMaskDate, e photos) throws b_2, IOException, JSONException {
+    private static void loadPhotosWithDateCheck(PhotoFrameActivity activity, ArrayList<Photo> list,
+                                                     Date dateMaskDate, PhotoList photos) throws FlickrException, IOException, JSONException {
         if (photos != null) {
-            Log.d(TAG, "PhotoList " + photos.b() + " have to be date checked");
-            for (int i = 0; i < photos.b(); i++) {
-                d photo = photos.get(i);
+            Log.d(TAG, "PhotoList " + photos.getPerPage() + " have to be date checked");
+            for (int i = 0; i < photos.getPerPage(); i++) {
+                Photo photo = photos.get(i);
                 // getDate makes one extra request per photo, so a date-masked load costs a request
                 // per photo.
                 final Date date = getDate(activity, photo);
@@ -401,20 +402,21 @@ public class FlickrLocation extends CustomSlideShowLocation {
                     list.add(photo);
                 }
             }
-            Log.d(TAG, "PhotoList " + photos.b() + " total loaded " + list.size());
+            Log.d(TAG, "PhotoList " + photos.getPerPage() + " total loaded " + list.size());
         }
     }
 
     /**
-     * Fetches the photo again by a() and returns the first non-null of j(), i(), h(); when all are
-     * null it returns the current time, which passes any mask date in the past.
+     * Fetches the photo again by id and returns the first non-null of the dates taken, posted and
+     * added; when all are null it returns the current time, which passes any mask date in the
+     * past.
      */
-    public static Date getDate(Context context, d photo) throws b_2, IOException, JSONException {
-        final d fullPhoto = FlickrSettings.getFlickrInterface(context).d().b(photo.a());
-        Log.i(TAG, fullPhoto.f() + "Dates " + fullPhoto.j() + " " + fullPhoto.i() + " " + fullPhoto.h());
-        if (fullPhoto.j() != null) return fullPhoto.j();
-        else if (fullPhoto.i() != null) return fullPhoto.i();
-        else if (fullPhoto.h() != null) return fullPhoto.h();
+    public static Date getDate(Context context, Photo photo) throws FlickrException, IOException, JSONException {
+        final Photo fullPhoto = FlickrSettings.getFlickrInterface(context).getPhotosInterface().getPhoto(photo.getId());
+        Log.i(TAG, fullPhoto.getTitle() + "Dates " + fullPhoto.getDateTaken() + " " + fullPhoto.getDatePosted() + " " + fullPhoto.getDateAdded());
+        if (fullPhoto.getDateTaken() != null) return fullPhoto.getDateTaken();
+        else if (fullPhoto.getDatePosted() != null) return fullPhoto.getDatePosted();
+        else if (fullPhoto.getDateAdded() != null) return fullPhoto.getDateAdded();
         else return new Date();
     }
 

@@ -5,17 +5,17 @@ import be.lorvonor.photo.slideshow.SlideShow;
 import be.lorvonor.photo.slideshow.SlideShowContent;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 
-import com.dropbox.core.e.b.aa;
-import com.dropbox.core.e.b.g;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
- * Slide show entry backed by an aa entry; options are always null.
+ * Slide show entry backed by a Dropbox entry; options are always null.
  */
 public class DropBoxItem extends SlideShowContent {
 
-	private final aa file;
+	private final Metadata file;
 
-	public DropBoxItem(SlideShow galleryActivity, aa file) {
+	public DropBoxItem(SlideShow galleryActivity, Metadata file) {
 		super(galleryActivity, null);
 		this.file = file;
 	}
@@ -28,22 +28,22 @@ public class DropBoxItem extends SlideShowContent {
 
 	@Override
 	public String getLogDescription() {
-		return file.a();
+		return file.getName();
 	}
 
 	@Override
 	public String getInfo() {
-		return file != null ? file.a() : "";
+		return file != null ? file.getName() : "";
 	}
 
 	@Override
 	public String getName() {
-		return file.a();
+		return file.getName();
 	}
 
 	@Override
 	public String getFullPath() {
-		return file.c();
+		return file.getPathDisplay();
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class DropBoxItem extends SlideShowContent {
 		if (other instanceof DropBoxItem) {
 			DropBoxItem otherLast = (DropBoxItem) other;
 			if (otherLast != null && otherLast.file != null
-					&& file instanceof g
-					&& otherLast.file instanceof g) {
-				compare = ((g) file).d().compareTo(((g) otherLast.file).d());
+					&& file instanceof FileMetadata
+					&& otherLast.file instanceof FileMetadata) {
+				compare = ((FileMetadata) file).getClientModified().compareTo(((FileMetadata) otherLast.file).getClientModified());
 			}
 		}
 		return compare;
@@ -67,8 +67,8 @@ public class DropBoxItem extends SlideShowContent {
 
 	@Override
 	public String getSize() {
-		// Entries that are not g report a size of "0".
-		return file instanceof g ? ""+((g)file).e() : "0";
+		// Entries that are not files report a size of "0".
+		return file instanceof FileMetadata ? ""+((FileMetadata)file).getSize() : "0";
 	}
 
 }

@@ -6,16 +6,16 @@ import be.lorvonor.photo.slideshow.SlideShow;
 import be.lorvonor.photo.slideshow.SlideShowContent;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 
-import com.b.a.h.d;
+import com.googlecode.flickrjandroid.photos.Photo;
 
 /**
- * Slide show entry for a d photo; options are always null.
+ * Slide show entry for a Flickr photo; options are always null.
  */
 public class FlickrItem extends SlideShowContent {
 
-    private final d file;
+    private final Photo file;
 
-    public FlickrItem(SlideShow slideShow, d file) {
+    public FlickrItem(SlideShow slideShow, Photo file) {
         super(slideShow, null);
         this.file = file;
     }
@@ -28,24 +28,24 @@ public class FlickrItem extends SlideShowContent {
 
     @Override
     public String getLogDescription() {
-        return file.f();
+        return file.getTitle();
     }
 
     @Override
     public String getInfo() {
-        // Info is f(), plus " -- " and g() only when g() is non-empty. For example, f() "A" and
-        // g() "B" give "A -- B"; an empty g() gives "A".
-        return (file != null) ? file.f() + ((file.g() != null && file.g().length() > 0) ? (" -- " + file.g()) : "") : "";
+        // Info is the title, plus " -- " and the description only when that is non-empty. For
+        // example, title "A" and description "B" give "A -- B"; an empty description gives "A".
+        return (file != null) ? file.getTitle() + ((file.getDescription() != null && file.getDescription().length() > 0) ? (" -- " + file.getDescription()) : "") : "";
     }
 
     @Override
     public String getName() {
-        return file.f();
+        return file.getTitle();
     }
 
     @Override
     public String getFullPath() {
-        return file.f();
+        return file.getTitle();
     }
 
     @Override
@@ -53,10 +53,11 @@ public class FlickrItem extends SlideShowContent {
         int compare = 0;
         if (other instanceof FlickrItem) {
             FlickrItem otherLast = (FlickrItem) other;
-            // Items count as equal (0) when the other is not a FlickrItem or either j() is null.
+            // Items count as equal (0) when the other is not a FlickrItem or either date taken is
+            // null.
             if (otherLast != null && otherLast.file != null
-                    && file.j() != null && otherLast.file.j()!= null) {
-                compare = file.j().compareTo(otherLast.file.j());
+                    && file.getDateTaken() != null && otherLast.file.getDateTaken()!= null) {
+                compare = file.getDateTaken().compareTo(otherLast.file.getDateTaken());
             }
         }
         return compare;

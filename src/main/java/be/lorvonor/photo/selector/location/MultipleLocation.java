@@ -21,10 +21,10 @@ import be.lorvonor.photo.selector.item.LocalFileItem;
 import be.lorvonor.photo.slideshow.SlideShow;
 import be.lorvonor.photo.slideshow.SlideShowItem;
 
-import com.b.a.b_2;
-import com.b.a.h.d;
-import com.dropbox.core.e.b.aa;
-import com.dropbox.core.e.b.i;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.photos.Photo;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,20 +89,20 @@ public class MultipleLocation extends CustomSlideShowLocation {
 						}
 					}
 					try {
-						// A photo id, or an id of a favorites URI, loads one photo through b();
+						// A photo id, or an id of a favorites URI, loads one photo by its id;
 						// otherwise the whole container is loaded.
 						if (photoId != null) {
-							d flickrPhoto = FlickrSettings.getFlickrInterface(getContext()).d().b(photoId);
+							Photo flickrPhoto = FlickrSettings.getFlickrInterface(getContext()).getPhotosInterface().getPhoto(photoId);
 							allItems.add(new FlickrItem(slideShow, flickrPhoto));
 						} else if (id != null && flickrContainerType == FlickrContainerType.FAVORITES) {
-							d flickrPhoto = FlickrSettings.getFlickrInterface(getContext()).d().b(id);
+							Photo flickrPhoto = FlickrSettings.getFlickrInterface(getContext()).getPhotosInterface().getPhoto(id);
 							allItems.add(new FlickrItem(slideShow, flickrPhoto));
 						} else {
 							addFlickrFiles(getContext(), slideShow, allItems, flickrContainerType, id, compareDate);
 						}
 					} catch (IOException e) {
 						MessageHelper.showToastOnException(getContext(), e);
-					} catch (b_2 e) {
+					} catch (FlickrException e) {
 						MessageHelper.showToastOnException(getContext(), e);
 					} catch (JSONException e) {
 						MessageHelper.showToastOnException(getContext(), e);
@@ -113,11 +113,11 @@ public class MultipleLocation extends CustomSlideShowLocation {
 				// The connection is made before any entry is fetched.
 				DropBoxSettings.makeConnection(getContext());
 				for (Uri uri : uris) {
-					aa entry = DropBoxSettings.getEntry(getContext(), uri.getPath());
+					Metadata entry = DropBoxSettings.getEntry(getContext(), uri.getPath());
 					if (entry != null) {
-						// i entries are expanded as folders; other entries are added directly,
+						// Folder entries are expanded as folders; other entries are added directly,
 						// without the photo-extension check.
-						if (entry instanceof i)
+						if (entry instanceof FolderMetadata)
 							addDropBoxFiles(slideShow, allItems, entry, compareDate);
 						else
 							allItems.add(new DropBoxItem(slideShow,entry));
@@ -132,21 +132,21 @@ public class MultipleLocation extends CustomSlideShowLocation {
 	}
 
 	private void addFlickrFiles(PhotoFrameActivity activity, SlideShow slideShow, List<SlideShowItem> allItems, FlickrContainerType containerType, String id, Date compareDate) {
-		List<d> flickrPhotos = FlickrLocation.loadAll(activity, containerType, id, true);
-		for (d flickrPhoto : flickrPhotos) {
+		List<Photo> flickrPhotos = FlickrLocation.loadAll(activity, containerType, id, true);
+		for (Photo flickrPhoto : flickrPhotos) {
 			allItems.add(new FlickrItem(slideShow, flickrPhoto));
 		}
 	}
 	
-	public void addDropBoxFiles(SlideShow slideShow, List<SlideShowItem> allItems, aa fileOrFolder, Date compareDate) {
-		// Lists entries by c(). Subfolders are followed only when recursive, and only files with
+	public void addDropBoxFiles(SlideShow slideShow, List<SlideShowItem> allItems, Metadata fileOrFolder, Date compareDate) {
+		// Lists entries by path. Subfolders are followed only when recursive, and only files with
 		// photo extensions are kept.
-		for (aa entry: DropBoxSettings.getFolder(getContext(), fileOrFolder.c())) {
-			if (entry instanceof i) {
+		for (Metadata entry: DropBoxSettings.getFolder(getContext(), fileOrFolder.getPathDisplay())) {
+			if (entry instanceof FolderMetadata) {
 				if (isRecursive())
 					addDropBoxFiles(slideShow, allItems, entry, compareDate);
 			} else {
-				if (MediaFileAndFoldersFilter.extensionIsPhoto(FileHelper.getExtension(entry.a()))) {
+				if (MediaFileAndFoldersFilter.extensionIsPhoto(FileHelper.getExtension(entry.getName()))) {
 					allItems.add(new DropBoxItem(slideShow, entry));
 				}
 			}

@@ -22,6 +22,11 @@ import be.lorvonor.photo.selector.flickr.FlickrLocation;
 import be.lorvonor.photo.slideshow.SlideShowContent;
 import be.lorvonor.photo.web.R;
 
+import com.googlecode.flickrjandroid.Flickr;
+import com.googlecode.flickrjandroid.RequestContext;
+import com.googlecode.flickrjandroid.galleries.Gallery;
+import com.googlecode.flickrjandroid.photos.Photo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -223,9 +228,9 @@ public class FlickrTest {
     @Test
     public void theQualityPicksTheSizeOfEachPhoto() throws Exception {
         signedIn();
-        com.b.a.f_2.a().a(FlickrSettings.getOAuthToken(RuntimeEnvironment.getApplication(), true));
-        List<com.b.a.h.d> photos = new com.b.a.a_2("k", "s").c().a(null, null, null, 0, 1, null);
-        com.b.a.h.d summerA = new com.b.a.a_2("k", "s").e().b(new com.b.a.a_2("k", "s").e().b(null).a().iterator().next().a(), 0, 1).d().get(0);
+        RequestContext.getRequestContext().setOAuth(FlickrSettings.getOAuthToken(RuntimeEnvironment.getApplication(), true));
+        List<Photo> photos = new Flickr("k", "s").getFavoritesInterface().getList(null, null, null, 0, 1, null);
+        Photo summerA = new Flickr("k", "s").getPhotosetsInterface().getPhotos(new Flickr("k", "s").getPhotosetsInterface().getList(null).getPhotosets().iterator().next().getId(), 0, 1).getPhotoList().get(0);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("FLICKR_QUALITY", "LOW").commit();
         assertTrue(FlickrLocation.getPhotoUrl(RuntimeEnvironment.getApplication(), summerA).getPath().endsWith(".medium/a.jpg"));
@@ -268,7 +273,7 @@ public class FlickrTest {
         assertEquals(FlickrContainerType.FAVORITES, FlickrContainerType.fromUri(Uri.parse("flickr://favorites/")));
         assertNull(FlickrContainerType.fromUri(Uri.parse("flickr://group/1")));
         assertEquals(Uri.parse("flickr://gallery/"), FlickrContainerType.GALLERY.getBaseUri());
-        com.b.a.d.b_2 gallery = new com.b.a.d.b_2("7", 1, "Best", null);
+        Gallery gallery = new Gallery("7", 1, "Best", null);
         assertEquals(Uri.parse("flickr://gallery/7"), FlickrSettings.makeUri(gallery));
         assertEquals("Best", FlickrSettings.getText(gallery));
         assertEquals("Favorites", FlickrSettings.getText(Uri.parse("flickr://favorites/")));
