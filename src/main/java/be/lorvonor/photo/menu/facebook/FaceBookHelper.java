@@ -130,13 +130,13 @@ public class FaceBookHelper {
         Log.d(TAG, "Make limit 500.");
         parameters.putInt("limit", 500);
 
-        final GraphRequest request1 = new GraphRequest(accessToken, request, parameters, HttpMethod.GET);
-        request1.setCallback(callback);
+        final GraphRequest graphRequest = new GraphRequest(accessToken, request, parameters, HttpMethod.GET);
+        graphRequest.setCallback(callback);
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                request1.executeAsync();
+                graphRequest.executeAsync();
             }
         });
 

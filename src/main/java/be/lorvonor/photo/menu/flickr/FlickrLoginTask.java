@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import be.lorvonor.common.Log;
 import be.lorvonor.common.android.MessageHelper;
+import be.lorvonor.photo.menu.PhotoFrameMenuActivity;
 
 import com.googlecode.flickrjandroid.Flickr;
 import com.googlecode.flickrjandroid.auth.Permission;
@@ -56,6 +57,6 @@ final class FlickrLoginTask extends AsyncTask<Void, Void, URL> {
 	    Log.i("FLICKR", "Url : " + result);
 	    // onPostExecute runs on the UI thread, so the dialog can be shown directly.
 	    flickrOnClickListener.mContext.setOAuthUrl(result);
-	    flickrOnClickListener.mContext.showDialog(55);
+	    flickrOnClickListener.mContext.showDialog(PhotoFrameMenuActivity.DIALOG_FLICKR_LOGIN);
 	}
 }

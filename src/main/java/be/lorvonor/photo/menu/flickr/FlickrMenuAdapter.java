@@ -32,12 +32,12 @@ public class FlickrMenuAdapter extends ArrayAdapter<String> implements Hierarchi
 
 	@Override
 	public void openItem(int position) {
-		// Dialog 3 stays up while an adapter is built below; construction loads its data on this
-		// thread before the dialog is dismissed.
+		// The loading dialog stays up while an adapter is built below; construction loads its data
+		// on this thread before the dialog is dismissed.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.showDialog(3);
+				activity.showDialog(PhotoFrameMenuActivity.DIALOG_LOADING);
 			}
 		});
 
@@ -63,7 +63,7 @@ public class FlickrMenuAdapter extends ArrayAdapter<String> implements Hierarchi
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.dismissDialog(3);
+				activity.dismissDialog(PhotoFrameMenuActivity.DIALOG_LOADING);
 			}
 		});
 	}

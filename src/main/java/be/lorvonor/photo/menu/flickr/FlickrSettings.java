@@ -57,8 +57,8 @@ public class FlickrSettings {
                 if (secret == null)
                     return true;
 
-                // Dialog 3 is dismissed in onPostExecute.
-                context.showDialog(3);
+                // The loading dialog is dismissed in onPostExecute.
+                context.showDialog(PhotoFrameMenuActivity.DIALOG_LOADING);
 
                 AsyncTask<PhotoFrameMenuActivity, Void, HierarchicalAdapter> t = new AsyncTask<PhotoFrameMenuActivity, Void, HierarchicalAdapter>() {
                     private PhotoFrameMenuActivity context;
@@ -81,13 +81,13 @@ public class FlickrSettings {
                             MessageHelper.showToastOnException(context, e);
                         }
                         // On failure a toast is shown and null is returned. onPostExecute still
-                        // dismisses dialog 3 and passes null on.
+                        // dismisses the loading dialog and passes null on.
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(HierarchicalAdapter result) {
-                        context.dismissDialog(3);
+                        context.dismissDialog(PhotoFrameMenuActivity.DIALOG_LOADING);
                         context.setAdapter(result);
                     }
                 };
