@@ -9,6 +9,7 @@ import be.lorvonor.common.Log;
 import be.lorvonor.common.android.AsyncTaskStarter;
 import be.lorvonor.common.bitmap.TransitionType;
 import be.lorvonor.photo.PhotoFrameActivity;
+import be.lorvonor.photo.UpdateHandler;
 import be.lorvonor.photo.layout.Layout;
 import be.lorvonor.photo.layout.StaticTransitionHelper;
 import be.lorvonor.photo.menu.OptionsActivity;
@@ -171,7 +172,7 @@ public class BaseSelector extends Thread {
 	 * Inform the view the UI should be updated.
 	 */
 	protected void updateView() {
-		updateHandler.sendMessage(Message.obtain(updateHandler, 0));
+		updateHandler.sendMessage(Message.obtain(updateHandler, UpdateHandler.INVALIDATE));
 	}
 
 	/**
@@ -199,9 +200,8 @@ public class BaseSelector extends Thread {
 			// for this image.
 			PhotoFrameActivity.currentRatio = slideShow.getOptions()
 					.getAspectRatio();
-			// Code 2 carries the image in obj. Other codes used here are 0 for a view update, 3
-			// when no files are found and 4 for the hint layer.
-			Message message = Message.obtain(updateHandler, 2);
+			// ADD_IMAGE carries the image in obj.
+			Message message = Message.obtain(updateHandler, UpdateHandler.ADD_IMAGE);
 			message.obj = image;
 			updateHandler.sendMessage(message);
 		}
@@ -212,8 +212,8 @@ public class BaseSelector extends Thread {
 	 */
 	private void removeHintLayer() {
 		if (!hintIsHidden) {
-			Message text = Message.obtain(updateHandler, 4);
-			updateHandler.sendMessage(text);
+			Message message = Message.obtain(updateHandler, UpdateHandler.REMOVE_HINT);
+			updateHandler.sendMessage(message);
 			hintIsHidden = true;
 		}
 	}
@@ -254,7 +254,7 @@ public class BaseSelector extends Thread {
 
 		if (!hasFiles()) {
 			Log.e(TAG, "No files found.");
-			updateHandler.sendMessage(Message.obtain(updateHandler, 3));
+			updateHandler.sendMessage(Message.obtain(updateHandler, UpdateHandler.NO_FILES));
 		} else {
 			sort();
 
@@ -311,7 +311,7 @@ public class BaseSelector extends Thread {
 					}
 
 					if (layout.isWarmedUp()) {
-						// Message 4 is sent at most once, because hintIsHidden stays true after
+						// REMOVE_HINT is sent at most once, because hintIsHidden stays true after
 						// the first send.
 						removeHintLayer();
 					}
@@ -437,13 +437,13 @@ public class BaseSelector extends Thread {
 	}
 
 	public String getCurrentFileName() {
-		String currentFullPath = "Awaiting info";
+		String currentFileName = "Awaiting info";
 		if ((slideShow == null)
 				|| (slideShow.getCurrentContentItem() == null)) {
 		} else {
-			currentFullPath = slideShow.getCurrentContentItem().getInfo();
+			currentFileName = slideShow.getCurrentContentItem().getInfo();
 		}
-		return currentFullPath;
+		return currentFileName;
 	}
 
 	public SlideShow getSlideShow() {
