@@ -19,7 +19,6 @@ import be.lorvonor.photo.Launcher;
 import be.lorvonor.photo.PhotoFrameActivity_;
 import be.lorvonor.photo.TestSupport;
 import be.lorvonor.photo.selector.flickr.FlickrLocation;
-import be.lorvonor.photo.slideshow.SlideShowContent;
 import be.lorvonor.photo.web.R;
 
 import com.googlecode.flickrjandroid.Flickr;
